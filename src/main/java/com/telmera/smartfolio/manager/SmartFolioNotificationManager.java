@@ -626,10 +626,10 @@ public class SmartFolioNotificationManager {
     }
 
     /**
-     * Returns true when the list has entries.
+     * Returns true when the list has no entries.
      */
     public boolean isNotificationEmptyState() {
-        return !getNotificationsList().isEmpty();
+        return getNotificationsList().isEmpty();
     }
 
     /**

@@ -255,7 +255,7 @@ public class Utils {
 		try {
 			SmartFolioViewManager.getInstance(context).exitSmartFolioWithDismissAction();
 			// The secure still-image action can open over the lock screen.
-			Intent camera = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA_SECURE);
+			Intent camera = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
 			delayOpenAppFromIntent(context, camera);
 		} catch (Exception e) {
 			TrackingHelper.logException(e);

@@ -145,6 +145,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
             addGenericView(view, false);
         }
         mSmartFolioStatus = STATUS_FOLIO_OPENED;
+        TrackingHelper.getInstance().startTracking();
     }
 
     /**
@@ -391,9 +392,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
     }
 
     private void showCallScreen() {
-        new CallScreen(mContext).setContact(InCallingManager.getInstance(mContext).getmContact());
-        showWelcomeScreen = true;
-        InCallingManager.getInstance(mContext).setShowWelcomeScreen(true);
+        openFolioWithCallScreen();
     }
 
     /**

@@ -30,6 +30,7 @@ public class SettingsManagerTorch {
     public static SettingsManagerTorch getInstance(Context context){
         if(mSettingManagerTorch == null){
             mSettingManagerTorch = new SettingsManagerTorch(context);
+            mSettingManagerTorch.registerTorchCallback();
         }
         return mSettingManagerTorch;
     }

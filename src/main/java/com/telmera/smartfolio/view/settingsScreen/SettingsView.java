@@ -140,6 +140,10 @@ public class SettingsView extends RelativeLayout {
         // Runs on every attach, before the grid is drawn by updateViews().
         SettingsRingerManager.getInstance(getContext()).onRingerStatusNormal();
         SettingsManagerWifi.getInstance(getContext()).onAttachedToWindow();
+        SettingsManagerAirplane.getInstance(getContext()).open();
+        SettingsManagerBluetooth.getInstance(getContext()).open();
+        SettingsManagerWifi.getInstance(getContext()).open();
+        SettingsManagerGps.getInstance(getContext()).open();
         updateViews();
         // Tracking starts only after the first refresh, so quick-settings actions are logged only
         // while this screen is attached.
@@ -151,6 +155,10 @@ public class SettingsView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Unregistered on detach, while registration happens only in the constructor.
         EventBus.getDefault().unregister(this);
+        SettingsManagerAirplane.getInstance(getContext()).close();
+        SettingsManagerBluetooth.getInstance(getContext()).close();
+        SettingsManagerWifi.getInstance(getContext()).close();
+        SettingsManagerGps.getInstance(getContext()).close();
         // Closes the tracking window and logs one quick-settings event per detach.
         onStopTracking();
     }

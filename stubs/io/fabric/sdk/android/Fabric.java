@@ -1,0 +1,10 @@
+// Stand-in for Fabric (io.fabric.sdk.android), not served here: starts no kit, reports nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    public static void with(Context context, Kit... kits) {
+    }
+}
