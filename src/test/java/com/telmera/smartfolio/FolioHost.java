@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.media.session.MediaController;
+import android.media.session.MediaSessionManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -20,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -40,7 +47,17 @@ import java.util.Map;
  * services and the activity the app asks for. Tests and the start extend it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FolioHost.PlatformSessions.class)
 public abstract class FolioHost {
+    /** The platform hands out a new list of sessions, which PlayerManager clears on close; Robolectric's is immutable. */
+    @Implements(MediaSessionManager.class)
+    public static class PlatformSessions extends ShadowMediaSessionManager {
+        @Implementation
+        protected List<MediaController> getActiveSessions(ComponentName listener) {
+            return new ArrayList<>(super.getActiveSessions(listener));
+        }
+    }
+
     public static final String HALL_NODE = "sys/bus/platform/drivers/hall/hall_state";
     protected final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     protected ActivityController<?> activity;

@@ -14,7 +14,6 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -23,8 +22,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.media.session.MediaController;
-import android.media.session.MediaSessionManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -47,28 +44,13 @@ import com.telmera.smartfolio.view.welcomeScreen.WelcomeScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 6: the settings tab of the folio and the overlays it opens. */
-@Config(shadows = SettingsTest.PlatformSessions.class)
 public class SettingsTest extends FolioHost {
-    /** The platform hands out a new list of sessions, which PlayerManager clears on close; Robolectric's is immutable. */
-    @Implements(MediaSessionManager.class)
-    public static class PlatformSessions extends ShadowMediaSessionManager {
-        @Implementation
-        protected List<MediaController> getActiveSessions(ComponentName listener) {
-            return new ArrayList<>(super.getActiveSessions(listener));
-        }
-    }
 
     private SettingsView settings;
     private GridView grid;
