@@ -700,8 +700,8 @@ public class ContactManager {
 
     /**
      * msg is expanded by parseTextSms before sending. In demo mode nothing is sent and a
-     * DemoSendSmsEventBus is posted instead. A real send needs a non-empty favorites list and a
-     * non-empty message.
+     * DemoSendSmsEventBus is posted instead. A real send needs a quick-reply contact or a non-empty
+     * favorites list, and a non-empty message.
      */
     public void sendSms(String msg, int SmsnbMessagesChoix) {
 
@@ -719,7 +719,7 @@ public class ContactManager {
             PendingIntent mDeliyPendingIntent = PendingIntent.getBroadcast(mContext, 2, mDeliy_Intent, 0);
 
             if (!DemoUtils.isEnabled(mContext)) {
-                if (mCurrentFavoriteContacts != null && !mCurrentFavoriteContacts.isEmpty() && !msg.isEmpty()) {
+                if ((isQuickReplyContact || (mCurrentFavoriteContacts != null && !mCurrentFavoriteContacts.isEmpty())) && !msg.isEmpty()) {
                     String phone;
 
                     // A quick-reply contact takes precedence over the selected favorite.

@@ -1,0 +1,178 @@
+package com.telmera.smartfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.session.MediaController;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.telmera.smartfolio.service.SmartFolioNotificationListener;
+import com.telmera.smartfolio.view.callScreen.CallScreen;
+import com.telmera.smartfolio.view.contacts.ContactsScreen;
+import com.telmera.smartfolio.view.contacts.EmojiView;
+import com.telmera.smartfolio.view.contacts.HideContactScreen;
+import com.telmera.smartfolio.view.homeScreen.SmartFolioHome;
+import com.telmera.smartfolio.widget.BubbleView;
+import com.vdurmont.emoji.EmojiParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSessionManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 9: the contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
+@Config(shadows = ContactsTest.Sessions.class)
+public class ContactsTest extends FolioHost {
+    private static final String GRINNING = EmojiParser.parseToUnicode(":grinning:");
+    private static final String BOB = "0622222222";
+
+    /** The platform hands out a fresh list of sessions, which PlayerManager clears when the folio closes. */
+    @Implements(MediaSessionManager.class)
+    public static class Sessions extends ShadowMediaSessionManager {
+        @Implementation
+        protected List<MediaController> getActiveSessions(ComponentName listener) {
+            return new ArrayList<>(super.getActiveSessions(listener));
+        }
+    }
+
+    @Before
+    public void phone() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        PhoneContacts.install(app());
+        PhoneContacts.add(app(), "1", "Bob Stone", BOB, false);
+    }
+
+    /** Unlocks the welcome screen into the home, with contact protection as the user set it. */
+    private SmartFolioHome home(boolean protection) throws Exception {
+        app().getSharedPreferences("SmartFolioViewManager", 0).edit().putBoolean("key_priv_contact", protection)
+                .commit();
+        cover(true);
+        screen(true);
+        find(folio(), LottieAnimationView.class).performClick();
+        runSystem();
+        return find(folio(), SmartFolioHome.class);
+    }
+
+    /** The contacts tab with two favourites, Anna and Carl. */
+    private ContactsScreen contactsTab(boolean protection) throws Exception {
+        PhoneContacts.add(app(), "2", "Anna Bell", "0611111111", true);
+        PhoneContacts.add(app(), "3", "Carl Dean", "0633333333", true);
+        ((TabLayout) home(protection).findViewById(R.id.home_tabs)).getTabAt(3).select();
+        runSystem();
+        return find(folio(), ContactsScreen.class);
+    }
+
+    /** The view added last over the folio. */
+    private View overlay() {
+        return folio().getChildAt(folio().getChildCount() - 1);
+    }
+
+    private static GridView emojis(View screen) {
+        return find(screen, EmojiView.class).findViewById(R.id.contacts_emojy_grid_view);
+    }
+
+    private static void tapEmoji(View screen) {
+        GridView grid = emojis(screen);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    private static void assertSms(String number, String text) {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(number + " " + text, sms.getDestinationAddress() + " " + sms.getText());
+    }
+
+    @Test
+    public void favouritesShowStarredContactsAndRefresh() throws Exception {
+        View shown = contactsTab(false).findViewById(R.id.contacts_favorites_container);
+        assertEquals(Arrays.asList("A", "Anna Bell", "C", "Carl Dean"), texts(shown));
+        PhoneContacts.add(app(), "4", "Dora East", "0644444444", true);
+        PhoneContacts.add(app(), "5", "Eve Frost", "0655555555", true);
+        PhoneContacts.add(app(), "6", "Finn Gray", "0666666666", true);
+        runSystem();
+        assertEquals(Arrays.asList("A", "Anna Bell", "C", "Carl Dean", "D", "Dora East", "E", "Eve Frost"),
+                texts(shown));
+    }
+
+    @Test
+    public void emojiTapSendsToSelectedFavourite() throws Exception {
+        ContactsScreen screen = contactsTab(false);
+        ((ViewGroup) screen.findViewById(R.id.contacts_favorites_container)).getChildAt(1).performClick();
+        tapEmoji(screen);
+        assertSms("0633333333", GRINNING);
+    }
+
+    @Test
+    public void emojiBurstSendsEmojiRepeatedForItsLength() throws Exception {
+        GridView grid = emojis(contactsTab(false));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertSms("0611111111", GRINNING + GRINNING + GRINNING);
+    }
+
+    @Test
+    public void bubbleTapSendsItsText() throws Exception {
+        Button bubble = find(find(contactsTab(false), BubbleView.class), Button.class);
+        bubble.performClick();
+        assertSms("0611111111", bubble.getText().toString());
+    }
+
+    @Test
+    public void quickReplyFromNotificationSendsToSender() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms");
+        SmartFolioNotificationListener listener =
+                Robolectric.buildService(SmartFolioNotificationListener.class).create().get();
+        shadowOf(listener).addActiveNotification("com.sms", 1, new Notification.Builder(app(), "sms")
+                .setContentTitle("Bob Stone").setContentText("Are you coming?")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
+        listener.onListenerConnected();
+        home(true).findViewById(R.id.notification_quick_reply).performClick();
+        runSystem();
+        tapEmoji(overlay());
+        assertSms(BOB, GRINNING);
+    }
+
+    @Test
+    public void quickMessageFromRingingCallSendsToCaller() throws Exception {
+        cover(true);
+        screen(true);
+        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", 2).putExtra("number", BOB));
+        runSystem();
+        find(folio(), CallScreen.class).findViewById(R.id.call_screen_quick_message).performClick();
+        runSystem();
+        tapEmoji(overlay());
+        assertSms(BOB, GRINNING);
+    }
+
+    @Test
+    public void protectionShowsHideScreenWhoseButtonUnlocks() throws Exception {
+        HideContactScreen hide = find(contactsTab(true), HideContactScreen.class);
+        assertEquals(View.VISIBLE, hide.getVisibility());
+        hide.findViewById(R.id.hide_contact_show_bt).performClick();
+        runSystem();
+        assertNull(folio());
+    }
+}
