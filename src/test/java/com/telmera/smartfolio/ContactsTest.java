@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.media.session.MediaController;
-import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.telephony.SmsManager;
@@ -31,32 +28,16 @@ import com.vdurmont.emoji.EmojiParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 9: the contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
-@Config(shadows = ContactsTest.Sessions.class)
 public class ContactsTest extends FolioHost {
     private static final String GRINNING = EmojiParser.parseToUnicode(":grinning:");
     private static final String BOB = "0622222222";
-
-    /** The platform hands out a fresh list of sessions, which PlayerManager clears when the folio closes. */
-    @Implements(MediaSessionManager.class)
-    public static class Sessions extends ShadowMediaSessionManager {
-        @Implementation
-        protected List<MediaController> getActiveSessions(ComponentName listener) {
-            return new ArrayList<>(super.getActiveSessions(listener));
-        }
-    }
 
     @Before
     public void phone() {
