@@ -14,19 +14,10 @@ import android.app.AppOpsManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.os.UserHandle;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
@@ -45,48 +36,15 @@ import com.telmera.smartfolio.view.welcomeScreen.WelcomeScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 5: the notifications tab and the welcome counter, fed by the notification listener. */
-@Config(shadows = PlayerTest.PlatformSessions.class)
 public class NotificationsTest extends FolioHost {
     private SmartFolioNotificationListener listener;
     private final List<StatusBarNotification> posted = new ArrayList<>();
-
-    /** The phone's contacts (ContactsContract): data rows, and the phone rows under data/phones. */
-    public static class PhoneContacts extends ContentProvider {
-        private final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-        @Override
-        public boolean onCreate() {
-            db.execSQL("CREATE TABLE data (contact_id, display_name, mimetype, data1, data2 INTEGER, data3, starred INTEGER,"
-                    + " has_phone_number INTEGER, account_type)");
-            db.execSQL("CREATE VIEW phones AS SELECT * FROM data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> path = uri.getPathSegments(); // no photos: contacts/<id>/photo
-            return path.get(0).equals("data") ? db.query(path.size() > 1 ? "phones" : "data", projection, selection, args, null, null, null) : null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("data", null, values);
-            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-            return uri;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @Before
     public void phone() {
@@ -248,20 +206,9 @@ public class NotificationsTest extends FolioHost {
 
     /** Alice, a favourite contact, writes from the default SMS app; her row offers a call and a reply. */
     private NotificationTabView smsFromContact() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        for (String[] row : new String[][]{{StructuredName.CONTENT_ITEM_TYPE, "Alice Martin", null}, {Phone.CONTENT_ITEM_TYPE, "0612345678", "2"}}) {
-            ContentValues values = new ContentValues();
-            values.put(Data.CONTACT_ID, "1");
-            values.put(Data.DISPLAY_NAME, "Alice Martin");
-            values.put(Data.MIMETYPE, row[0]);
-            values.put(Data.DATA1, row[1]);
-            values.put(Data.DATA2, row[2]); // Phone.TYPE_MOBILE on the phone row
-            values.put(Data.STARRED, 1);
-            values.put(Data.HAS_PHONE_NUMBER, 1);
-            app().getContentResolver().insert(Data.CONTENT_URI, values);
-        }
+        PhoneContacts.install(app());
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        PhoneContacts.add(app(), "1", "Alice Martin", "0612345678", true);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
         post("com.example.sms", 1, note("Alice Martin", "Are you there?"), 1);
         NotificationTabView tab = home();

@@ -42,20 +42,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 8: the music player on the welcome screen and in the player tab, following a real media session. */
-@Config(shadows = {PlayerTest.PlatformSessions.class, PlayerTest.SessionService.class})
+@Config(shadows = PlayerTest.SessionService.class)
 public class PlayerTest extends FolioHost {
     /** An app of xml/whitelist_music_apps. */
     private static final String SPOTIFY = "com.spotify.music";
     private MediaSession session;
-
-    /** The platform hands out a new, mutable list of sessions (PlayerManager clears it when the folio closes). */
-    @Implements(MediaSessionManager.class)
-    public static class PlatformSessions extends ShadowMediaSessionManager {
-        @Implementation
-        protected List<MediaController> getActiveSessions(ComponentName listener) {
-            return new ArrayList<>(super.getActiveSessions(listener));
-        }
-    }
 
     /** The system's session service: an active session is listed, and what it publishes reaches its controller. */
     @Implements(MediaSession.class)
