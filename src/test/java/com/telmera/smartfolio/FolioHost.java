@@ -4,26 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.MediaController;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.telmera.smartfolio.view.SmartFolioView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,7 +51,17 @@ import java.util.Map;
  * services and the activity the app asks for. Tests and the start extend it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FolioHost.PlatformMediaSessionManager.class)
 public abstract class FolioHost {
+    /** As on the phone, getActiveSessions hands out a list of the caller's own (PlayerManager.onDestroy clears it). */
+    @Implements(MediaSessionManager.class)
+    public static class PlatformMediaSessionManager extends ShadowMediaSessionManager {
+        @Implementation
+        protected List<MediaController> getActiveSessions(ComponentName notificationListener) {
+            return new ArrayList<>(super.getActiveSessions(notificationListener));
+        }
+    }
+
     public static final String HALL_NODE = "sys/bus/platform/drivers/hall/hall_state";
     protected final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     protected ActivityController<?> activity;
@@ -62,6 +83,15 @@ public abstract class FolioHost {
         shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
         app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
         runSystem();
+    }
+
+    /**
+     * Frames follow the clock, as on the phone; otherwise each frame of a looping animation (the welcome screen's)
+     * moves the clock on and an idle runs far past its end. The animation clock, kept per thread, starts afresh.
+     */
+    protected static void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
 
     /** Runs the main looper and starts or stops what the app asked the system for. */
@@ -135,9 +165,17 @@ public abstract class FolioHost {
         return out;
     }
 
-    /** The app's singletons and bus live in statics, which outlive a test in Robolectric's sandbox. */
+    /**
+     * The app's singletons and bus live in statics, which outlive a test in Robolectric's sandbox; before a class's
+     * first test too, as tests that are not a FolioHost's leave them behind.
+     */
     @After
     public void forgetProcess() throws Exception {
+        forgetStatics();
+    }
+
+    @BeforeClass
+    public static void forgetStatics() throws Exception {
         new File(HALL_NODE).delete();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -149,7 +187,7 @@ public abstract class FolioHost {
             String name = root.toPath().relativize(f.toPath()).toString().replace('/', '.').replaceAll("\\.class$", "");
             Class<?> cls;
             try {
-                cls = Class.forName(name, false, getClass().getClassLoader());
+                cls = Class.forName(name, false, FolioHost.class.getClassLoader());
                 for (Field field : cls.getDeclaredFields()) {
                     int m = field.getModifiers();
                     if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == cls) {
