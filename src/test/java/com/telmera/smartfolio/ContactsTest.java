@@ -41,7 +41,6 @@ public class ContactsTest extends FolioHost {
 
     @Before
     public void phone() {
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         PhoneContacts.install(app());
         PhoneContacts.add(app(), "1", "Bob Stone", BOB, false);
     }

@@ -39,6 +39,7 @@ import com.telmera.smartfolio.view.homeScreen.SmartFolioHome;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -84,6 +85,11 @@ public class DemoTrackingTest extends FolioHost {
     @Subscribe
     public void onEvent(DemoSendSmsEventBus sms) {
         demoSms++;
+    }
+
+    @Before
+    public void frames() {
+        framesFollowTheClock();
     }
 
     /** The demo's timer is a real thread. */

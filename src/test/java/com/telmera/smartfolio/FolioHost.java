@@ -11,6 +11,7 @@ import android.media.session.MediaSessionManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -20,7 +21,6 @@ import com.telmera.smartfolio.view.SmartFolioView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,8 +90,7 @@ public abstract class FolioHost {
      * Frames follow the clock, as on the phone; otherwise each frame of a looping animation (the welcome screen's)
      * moves the clock on and an idle runs far past its end. The animation clock, kept per thread, starts afresh.
      */
-    @Before
-    public void framesFollowTheClock() {
+    protected static void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
         ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
@@ -173,6 +172,7 @@ public abstract class FolioHost {
      */
     @After
     public void forgetProcess() throws Exception {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         forgetStatics();
     }
 

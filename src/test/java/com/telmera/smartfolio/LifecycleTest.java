@@ -26,6 +26,7 @@ import com.telmera.smartfolio.view.FullScreen;
 import com.telmera.smartfolio.view.homeScreen.SmartFolioHome;
 import com.telmera.smartfolio.view.welcomeScreen.WelcomeScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -51,6 +52,11 @@ public class LifecycleTest extends FolioHost {
         protected void goToSleep(long time) {
             setIsInteractive(false);
         }
+    }
+
+    @Before
+    public void frames() {
+        framesFollowTheClock();
     }
 
     private boolean windowShows(Class<? extends View> type) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.telmera.smartfolio.demo.DemoTask;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,6 +57,11 @@ public class StartApp extends FolioHost {
             }, 0);
             if (!ran.await(10, TimeUnit.SECONDS)) throw new AssertionError("the demo timer did not run");
         }
+    }
+
+    @Before
+    public void frames() {
+        framesFollowTheClock();
     }
 
     @Test
