@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telmera.smartfolio.view.callScreen.CallScreen;
 import com.telmera.smartfolio.view.contacts.ContactsScreen;
+import com.telmera.smartfolio.view.homeScreen.SmartFolioHome;
 import com.telmera.smartfolio.view.welcomeScreen.WelcomeScreen;
 
 import org.junit.Before;
@@ -151,6 +152,33 @@ public class CallsTest extends FolioHost {
         assertNull(folio());
         cover(true);
         assertTrue(texts(find(folio(), CallScreen.class)).contains("Alice Martin"));
+    }
+
+    /** How many views of the type stand over the folio. */
+    private int shown(Class<? extends View> type) {
+        int n = 0;
+        for (int i = 0; i < folio().getChildCount(); i++) if (type.isInstance(folio().getChildAt(i))) n++;
+        return n;
+    }
+
+    @Test
+    public void ringingInTheDarkShowsOneCallScreenThenOneWelcomeWhoseUnlockShowsHome() throws Exception {
+        cover(true);
+        screen(false);
+        call(2);
+        screen(true);
+        assertEquals(1, shown(CallScreen.class));
+        call(4);
+        screen(false);
+        screen(true);
+        assertEquals(1, shown(CallScreen.class));
+        assertTrue(texts(find(folio(), CallScreen.class)).contains("Alice Martin"));
+        call(7);
+        assertEquals(1, shown(WelcomeScreen.class));
+        find(folio(), WelcomeScreen.class).findViewById(R.id.animation_view).performClick();
+        runSystem();
+        assertEquals(0, shown(WelcomeScreen.class));
+        assertTrue(find(folio(), SmartFolioHome.class).isShown());
     }
 
     @Test

@@ -28,19 +28,40 @@ import com.vdurmont.emoji.EmojiParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 /** Issue 9: the contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
+@Config(shadows = ContactsTest.CountingSms.class)
 public class ContactsTest extends FolioHost {
+    /**
+     * SmsManager's shadow, counting the messages sent: ContactManager.sendSms asks for the SmsManager right before each.
+     * The default SmsManager outlives a test class, with the shadow it was made with; only statics can be counted.
+     */
+    @Implements(SmsManager.class)
+    public static class CountingSms extends ShadowSmsManager {
+        static int sent;
+
+        @Implementation
+        protected static SmsManager getDefault() {
+            sent++;
+            return ReflectionHelpers.getStaticField(SmsManager.class, "DEFAULT_INSTANCE");
+        }
+    }
+
     private static final String GRINNING = EmojiParser.parseToUnicode(":grinning:");
     private static final String BOB = "0622222222";
 
     @Before
     public void phone() {
+        CountingSms.sent = 0;
         PhoneContacts.install(app());
         PhoneContacts.add(app(), "1", "Bob Stone", BOB, false);
     }
@@ -135,16 +156,41 @@ public class ContactsTest extends FolioHost {
         assertSms(BOB, GRINNING);
     }
 
+    private void callState(int state, String number) {
+        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", state).putExtra("number", number));
+        runSystem();
+    }
+
+    /** A call rings from number, and the quick message on its call screen opens the quick reply. */
+    private void quickMessage(String number) {
+        callState(2, number);
+        find(folio(), CallScreen.class).findViewById(R.id.call_screen_quick_message).performClick();
+        runSystem();
+    }
+
     @Test
     public void quickMessageFromRingingCallSendsToCaller() throws Exception {
         cover(true);
         screen(true);
-        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", 2).putExtra("number", BOB));
-        runSystem();
-        find(folio(), CallScreen.class).findViewById(R.id.call_screen_quick_message).performClick();
-        runSystem();
+        quickMessage(BOB);
         tapEmoji(overlay());
         assertSms(BOB, GRINNING);
+    }
+
+    @Test
+    public void secondQuickMessageSendsEachTapOnce() throws Exception {
+        PhoneContacts.add(app(), "2", "Anna Bell", "0611111111", false);
+        cover(true);
+        screen(true);
+        quickMessage("0611111111");
+        callState(7, "0611111111");
+        quickMessage(BOB);
+        tapEmoji(overlay());
+        assertEquals(1, CountingSms.sent);
+        Button bubble = find(find(overlay(), BubbleView.class), Button.class);
+        bubble.performClick();
+        assertEquals(2, CountingSms.sent);
+        assertSms(BOB, bubble.getText().toString());
     }
 
     @Test

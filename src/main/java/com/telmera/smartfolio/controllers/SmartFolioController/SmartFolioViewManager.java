@@ -397,9 +397,11 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
 
     /**
      * Setting showWelcomeScreen makes removeView bring up a welcome screen once this call screen
-     * is taken down.
+     * is taken down. A call screen shown before (openDialerView's, or an earlier screen-on's) is
+     * replaced, so one stands for the call.
      */
     public void openFolioWithCallScreen() {
+        removeViews(CallScreen.class);
         CallScreen callScreen1 = new CallScreen(mContext);
         callScreen1.setContact(InCallingManager.getInstance(mContext).getmContact());
         showWelcomeScreen = true;
@@ -531,6 +533,17 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
                     showWelcomeScreen = !showWelcomeScreen;
                 }
 
+            }
+        }
+    }
+
+    /**
+     * Takes down every overlay of the given type, attached or not.
+     */
+    public void removeViews(Class<? extends View> type) {
+        for (int i = (mSmartFolioView == null) ? -1 : mSmartFolioView.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(mSmartFolioView.getChildAt(i))) {
+                mSmartFolioView.removeViewAt(i);
             }
         }
     }

@@ -108,6 +108,8 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
                         || DemoUtils.isEnabled(getContext())){
                     ContactsScreen contactsScreen = new ContactsScreen(getContext());
                     contactsScreen.setQuickReplyContactFromCallScreen(mContact);
+                    // An earlier quick reply's overlay would send each message again.
+                    SmartFolioViewManager.getInstance(getContext()).removeViews(ContactsScreen.class);
                     SmartFolioViewManager.getInstance(getContext()).addView(contactsScreen, false);
                     InCallingManager.getInstance(getContext()).onHangoutDelay();
                     onTrackCallAction("quick_reply");
