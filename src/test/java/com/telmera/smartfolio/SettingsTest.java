@@ -200,7 +200,7 @@ public class SettingsTest extends FolioHost {
     }
 
     @Test
-    public void disablingTheFolioLeavesItAndIgnoresTheCoverUntilTheActivityOpens() throws Exception {
+    public void disablingTheFolioLeavesItAndIgnoresCoverAndScreenUntilTheActivityOpens() throws Exception {
         openSettings();
         assertTrue(services.containsKey(BackgroundService.class.getName()));
         tap(settings, R.id.settings_disable_folio);
@@ -212,11 +212,16 @@ public class SettingsTest extends FolioHost {
         cover(true);
         screen(true);
         assertNull(folio());
+        screen(false);
+        assertNull(folio());
+        cover(false);
         assertFalse(services.containsKey(BackgroundService.class.getName()));
         Robolectric.buildActivity(SmartFolioActivity.class).setup();
         assertTrue(app().getSharedPreferences("FolioManager", 0).getBoolean("key_folio_status", false));
         cover(true);
         assertTrue(services.containsKey(BackgroundService.class.getName()));
+        screen(true);
+        assertTrue(find(folio(), WelcomeScreen.class).isShown());
     }
 
     @Test

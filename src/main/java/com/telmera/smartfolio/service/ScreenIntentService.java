@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.telmera.smartfolio.controllers.SmartFolioController.SmartFolioViewManager;
+import com.telmera.smartfolio.manager.FolioManager;
 import com.telmera.utils.LogUtil;
 
 /**
@@ -25,8 +26,11 @@ public class ScreenIntentService extends Service {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                SmartFolioViewManager.getInstance(getApplicationContext())
-                        .onLockScreen(Intent.ACTION_SCREEN_ON.equals(status));
+                // As in HallReceiver, a disabled folio does not react.
+                if (FolioManager.getInstance(getApplicationContext()).isFolioEnabled()) {
+                    SmartFolioViewManager.getInstance(getApplicationContext())
+                            .onLockScreen(Intent.ACTION_SCREEN_ON.equals(status));
+                }
                 stopSelf(startId);
             }
         });
