@@ -67,11 +67,11 @@ public class AlertUtils {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
             localBuilder.setTitle(title);
             localBuilder.setMessage(message);
-            // OK calls response(false, true). Cancel calls response(true, false).
+            // OK calls response(true, false). Cancel calls response(false, true).
             localBuilder.setPositiveButton((positiveButton == null) ? activity.getString(R.string.button_ok) : positiveButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                     if (callback != null) {
-                        callback.response(false, true);
+                        callback.response(true, false);
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class AlertUtils {
                 localBuilder.setNegativeButton((negativeButton == null) ? activity.getString(R.string.button_cancel) : negativeButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                         if (callback != null) {
-                            callback.response(true, false);
+                            callback.response(false, true);
                         }
                         paramAnonymousDialogInterface.cancel();
                     }

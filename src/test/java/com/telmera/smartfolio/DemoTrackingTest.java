@@ -200,8 +200,8 @@ public class DemoTrackingTest extends FolioHost {
         assertTrue(steps.isEmpty());
     }
 
-    /** Opens the folio, unlocks it, visits the music and quick settings tabs and opens the cover: the events kept. */
-    private List<String> session() throws Exception {
+    /** Opens the folio, unlocks it, visits the tabs and opens the cover: the events kept. */
+    private List<String> session(int... visited) throws Exception {
         List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app()).getEvents();
         events.clear();
         cover(true);
@@ -209,8 +209,7 @@ public class DemoTrackingTest extends FolioHost {
         folio().findViewById(R.id.animation_view).performClick();
         runSystem();
         TabLayout tabs = folio().findViewById(R.id.home_tabs);
-        tabs.getTabAt(0).select();
-        tabs.getTabAt(1).select();
+        for (int tab : visited) tabs.getTabAt(tab).select();
         runSystem();
         cover(false);
         List<String> logged = new ArrayList<>();
@@ -223,11 +222,17 @@ public class DemoTrackingTest extends FolioHost {
     public void withTheWizardsConsentAFolioSessionIsTracked() throws Exception {
         assertEquals(Arrays.asList("panel_lock_screen Bundle[{has_interaction=1, action=tap}]", "open_folio null",
                 "panel_music Bundle[{has_interaction=0}]", "panel_quick_settings Bundle[{has_interaction=0}]",
-                "panel_notification Bundle[{has_interaction=0}]", "screen_on_to_off Bundle[{has_interaction=0}]"), session());
+                "panel_notification Bundle[{has_interaction=0}]", "screen_on_to_off Bundle[{has_interaction=0}]"), session(0, 1));
+    }
+
+    @Test
+    @Config(application = AcceptedApp.class)
+    public void visitingTheContactsTabTracksItsPanel() throws Exception {
+        assertTrue(session(3).contains("panel_contact Bundle[{has_interaction=0}]"));
     }
 
     @Test
     public void withoutTheWizardsConsentNothingIsTracked() throws Exception {
-        assertTrue(session().isEmpty());
+        assertTrue(session(0, 1).isEmpty());
     }
 }

@@ -113,6 +113,14 @@ public class NotificationsTest extends FolioHost {
     }
 
     @Test
+    public void appRowShowsItsNewestNotificationWhateverTheSystemsOrder() throws Exception {
+        post("com.example.mail", 1, note("Meeting moved", "To 3 pm"), 3);
+        post("com.example.mail", 2, note("Newsletter", "This week"), 25);
+        assertEquals(asList(asList("Notifications"), asList("Mail", "3 min ago", "Meeting moved", "To 3 pm"), asList()),
+                rows(home()));
+    }
+
+    @Test
     public void welcomeCounterCountsNotifications() throws Exception {
         cover(true);
         screen(true);

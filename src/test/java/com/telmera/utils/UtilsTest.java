@@ -109,6 +109,9 @@ public class UtilsTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new boolean[] {true, false}, answer);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new boolean[] {false, true}, answer);
     }
 }

@@ -13,6 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 /**
  * Feeds SmartFolioNotificationManager with the active notifications and carries out the folio's
  * remove and clear-all requests. It listens for EventBus events only while connected, the time in
@@ -53,7 +56,16 @@ public class SmartFolioNotificationListener extends NotificationListenerService 
     private void updateNotifications() {
         SmartFolioNotificationManager notificationManager = SmartFolioNotificationManager.getInstance(getApplicationContext());
         notificationManager.clearAll();
-        for (StatusBarNotification notification : getActiveNotifications()) {
+        StatusBarNotification[] active = getActiveNotifications();
+        // Oldest first: the manager keeps the one added last in its package's row, and puts the
+        // last added line of a group first.
+        Arrays.sort(active, new Comparator<StatusBarNotification>() {
+            @Override
+            public int compare(StatusBarNotification a, StatusBarNotification b) {
+                return Long.compare(a.getPostTime(), b.getPostTime());
+            }
+        });
+        for (StatusBarNotification notification : active) {
             if (notificationManager.isTypeAllowed(notification)) {
                 notificationManager.onAddStatusBarNotification(notification);
             }

@@ -116,6 +116,7 @@ public class ContactsScreen extends RelativeLayout implements View.OnClickListen
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        ContactManager.getInstance(getContext()).onAttachedToWindow();
         // Favourites loaded while detached were posted to no one.
         refreshFavorites(ContactManager.getInstance(getContext()).getCurrentFavoriteContacts());
     }
@@ -124,6 +125,7 @@ public class ContactsScreen extends RelativeLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        ContactManager.getInstance(getContext()).onDetachedFromWindow();
         mHandler.removeCallbacks(mRafaleTick);
     }
 
