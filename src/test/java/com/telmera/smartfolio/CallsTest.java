@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.telecom.TelecomManager;
 import android.view.View;
@@ -60,9 +59,7 @@ public class CallsTest extends FolioHost {
     }
 
     private void call(int state) {
-        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", state).putExtra("number", NUMBER)
-                .putExtra("time", 0L));
-        runSystem();
+        call(state, NUMBER);
     }
 
     private CallScreen ringing() throws Exception {

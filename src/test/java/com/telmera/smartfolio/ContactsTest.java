@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.telephony.SmsManager;
@@ -156,14 +155,9 @@ public class ContactsTest extends FolioHost {
         assertSms(BOB, GRINNING);
     }
 
-    private void callState(int state, String number) {
-        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", state).putExtra("number", number));
-        runSystem();
-    }
-
     /** A call rings from number, and the quick message on its call screen opens the quick reply. */
     private void quickMessage(String number) {
-        callState(2, number);
+        call(2, number);
         find(folio(), CallScreen.class).findViewById(R.id.call_screen_quick_message).performClick();
         runSystem();
     }
@@ -183,7 +177,7 @@ public class ContactsTest extends FolioHost {
         cover(true);
         screen(true);
         quickMessage("0611111111");
-        callState(7, "0611111111");
+        call(7, "0611111111");
         quickMessage(BOB);
         tapEmoji(overlay());
         assertEquals(1, CountingSms.sent);

@@ -86,6 +86,13 @@ public abstract class FolioHost {
         runSystem();
     }
 
+    /** The in-call module reports the state of a call with number. */
+    protected void call(int state, String number) {
+        app().sendBroadcast(new Intent("com.ape.CALL_STATE_CHANGED").putExtra("state", state).putExtra("number", number)
+                .putExtra("time", 0L));
+        runSystem();
+    }
+
     /**
      * Frames follow the clock, as on the phone; otherwise each frame of a looping animation (the welcome screen's)
      * moves the clock on and an idle runs far past its end. The animation clock, kept per thread, starts afresh.
