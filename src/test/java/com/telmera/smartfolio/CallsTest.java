@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.support.design.widget.TabLayout;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.telmera.smartfolio.view.callScreen.CallScreen;
 import com.telmera.smartfolio.view.contacts.ContactsScreen;
 import com.telmera.smartfolio.view.homeScreen.SmartFolioHome;
+import com.telmera.smartfolio.view.settingsScreen.FullScreenDialog;
 import com.telmera.smartfolio.view.welcomeScreen.WelcomeScreen;
 
 import org.junit.Before;
@@ -171,11 +173,36 @@ public class CallsTest extends FolioHost {
         assertEquals(1, shown(CallScreen.class));
         assertTrue(texts(find(folio(), CallScreen.class)).contains("Alice Martin"));
         call(7);
+        oneWelcomeWhoseUnlockShowsHome();
+        // The settings tab's "Turn off" dialog, cancelled, leaves the home as it is.
+        ((TabLayout) folio().findViewById(R.id.home_tabs)).getTabAt(1).select();
+        runSystem();
+        folio().findViewById(R.id.settings_disable_folio).performClick();
+        find(folio(), FullScreenDialog.class).findViewById(R.id.settings_dialog_no_bt).performClick();
+        runSystem();
+        assertEquals(0, shown(WelcomeScreen.class));
+    }
+
+    private void oneWelcomeWhoseUnlockShowsHome() {
         assertEquals(1, shown(WelcomeScreen.class));
         find(folio(), WelcomeScreen.class).findViewById(R.id.animation_view).performClick();
         runSystem();
         assertEquals(0, shown(WelcomeScreen.class));
         assertTrue(find(folio(), SmartFolioHome.class).isShown());
+    }
+
+    @Test
+    public void callRingingOverAWelcomeScreenEndsOnOneWelcomeWhoseUnlockShowsHome() throws Exception {
+        cover(true);
+        screen(true);
+        screen(false);
+        call(2);
+        screen(true);
+        assertEquals(1, shown(CallScreen.class));
+        find(folio(), CallScreen.class).findViewById(R.id.call_screen_answer).performClick();
+        call(4);
+        call(7);
+        oneWelcomeWhoseUnlockShowsHome();
     }
 
     @Test

@@ -396,9 +396,10 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
     }
 
     /**
-     * Setting showWelcomeScreen makes removeView bring up a welcome screen once this call screen
-     * is taken down. A call screen shown before (openDialerView's, or an earlier screen-on's) is
-     * replaced, so one stands for the call.
+     * Setting showWelcomeScreen asks for a welcome screen once this call screen is taken down:
+     * removeView serves it, or addWelcomeScreen, which the call screen calls when the call ends.
+     * A call screen shown before (openDialerView's, or an earlier screen-on's) is replaced, so one
+     * stands for the call.
      */
     public void openFolioWithCallScreen() {
         removeViews(CallScreen.class);
@@ -411,9 +412,11 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
 
     /**
      * Detaches an already shown welcome screen and then creates a new one, unlike
-     * addWelcomeScreenFromLockEvent, which keeps the existing one and brings it to front.
+     * addWelcomeScreenFromLockEvent, which keeps the existing one and brings it to front. The new
+     * one serves a pending welcome screen request, so the flag is cleared.
      */
     public void addWelcomeScreen(boolean isOpenFolio) {
+        showWelcomeScreen = false;
         if (WelcomeScreenManager.getInstance(mContext).ismScreenStatus() && WelcomeScreenManager.getInstance(mContext).getmWelcomeScreen() != null) {
             WelcomeScreen welcomeScreen = (WelcomeScreen) WelcomeScreenManager.getInstance(mContext).getmWelcomeScreen();
             if (welcomeScreen != null) {
@@ -521,8 +524,8 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
     }
 
     /**
-     * Views that are not attached are ignored. A pending welcome screen request is served once and
-     * the flag is then cleared.
+     * Views that are not attached are ignored. A pending welcome screen request is served once by
+     * addWelcomeScreen, which clears the flag.
      */
     public void removeView(View overlay) {
         if (overlay != null) {
@@ -530,7 +533,6 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
                 mSmartFolioView.removeView(overlay);
                 if (showWelcomeScreen) {
                     addWelcomeScreen(true);
-                    showWelcomeScreen = !showWelcomeScreen;
                 }
 
             }
