@@ -353,7 +353,7 @@ public class Security {
     }
 
     /** Encryption AES, return encrypted value */
-    public static String encryptAES(String secret, String toEncrypt, String vector) {
+    public static synchronized String encryptAES(String secret, String toEncrypt, String vector) {
         String encryptedHexString = null;
         try {
             final String paddedString = padString(toEncrypt);
@@ -373,7 +373,7 @@ public class Security {
     }
 
     /** Decryption AES, return decrypted value */
-    public static String decryptAES(String secret, String hexString, String vector) {
+    public static synchronized String decryptAES(String secret, String hexString, String vector) {
         String decrypt = null;
 
         try {
@@ -387,7 +387,7 @@ public class Security {
     }
 
     /** Decryption AES without vector, return decrypted value */
-    public static String decryptAES(String secret, String hexString) {
+    public static synchronized String decryptAES(String secret, String hexString) {
         String decrypt = null;
 
         try {
@@ -406,7 +406,7 @@ public class Security {
                 mCipherAES = Cipher.getInstance("AES/CBC/NoPadding"); //$NON-NLS-1$
             }
             SecretKeySpec sKeySpec = getSecretKeySpecAES(secret);
-            IvParameterSpec ivSpecAES = getIvParameterSpecAES(vector);
+            IvParameterSpec ivSpecAES = vector == null ? getIvParameterSpecAES() : getIvParameterSpecAES(vector);
             mCipherAES.init(mode, sKeySpec, ivSpecAES);
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,10 +504,10 @@ public class Security {
     }
 
     /** Padding string to 16 sizes multiples */
-    private static String padString(String source) {
+    private static String padString(String source) throws UnsupportedEncodingException {
         int paddingChar = ' ';
         int size = 16;
-        int x = source.length() % size;
+        int x = source.getBytes(UTF8).length % size;
         int padLength = size - x;
         for (int i = 0; i < padLength; i++) {
             source += (char) paddingChar;

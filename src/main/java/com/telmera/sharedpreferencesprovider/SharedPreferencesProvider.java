@@ -193,7 +193,7 @@ public class SharedPreferencesProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		return null;
+		return defValue;
 	}
 
 	private Preference getExternalPreference(String key, String packageName)
@@ -439,7 +439,7 @@ public class SharedPreferencesProvider extends ContentProvider
 			return value;
 		String[] uriValues = mUri.toString().split("/");
 		if (uriValues.length > 0)
-			value = uriValues[uriValues.length - 1];
+			value = Uri.decode(uriValues[uriValues.length - 1]);
 		return value;
 	}
 	
@@ -532,6 +532,7 @@ public class SharedPreferencesProvider extends ContentProvider
 				Preference preference = getPreference(key);
 				if (preference != null)
 				{
+					preference.type = getObjectType(objectValue);
 					preference.value = objectValue.toString();
 					return updatePreference(preference);
 				}

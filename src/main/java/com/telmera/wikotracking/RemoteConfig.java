@@ -118,7 +118,7 @@ class RemoteConfig {
 
   public static boolean startStrategy() {
     Log.d(TAG, "startStrategy with ratio " + ratio);
-    // Handled apart because val 0 would pass val <= ratio and activate about 1 run in 100.
+    // Handled apart so that a ratio of 0 turns the logs off without a draw.
     if(ratio == 0) {
       setFirebaseEventActivated(false);
       return false;
@@ -128,9 +128,9 @@ class RemoteConfig {
   }
 
   private static boolean randomActivate() {
-    // val is 0..99, so ratio 100 always activates and ratio 50 activates 51 of 100 draws.
+    // val is 0..99, so ratio 100 always activates and ratio 50 activates 50 of 100 draws.
     int val = (new Random()).nextInt(100);
-    setFirebaseEventActivated(val <= ratio);
+    setFirebaseEventActivated(val < ratio);
     Log.d(TAG, "ratio :" + ratio + " // valeur  :" + val + " // activated : " + activatedLogs);
     return activatedLogs;
   }

@@ -46,6 +46,7 @@ public class SharedPreferencesProviderTest {
     public void servesKeyToTrustedCallerAndRefusesOthers() throws Exception {
         SharedPreferencesProvider provider = Robolectric.setupContentProvider(SharedPreferencesProvider.class, AUTHORITY);
         provider.putString("K", "V");
+        provider.putString("a key", "W");
         Signature partnerCert = new Signature(new byte[] {1, 2, 3});
         install("com.partner.app", partnerCert);
         install("com.partner.other", new Signature(new byte[] {4, 5, 6}));
@@ -57,6 +58,11 @@ public class SharedPreferencesProviderTest {
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("V", cursor.getString(cursor.getColumnIndex("provider_id")));
+        }
+        // A partner that encodes the key in its URI, as Uri.Builder does, gets the stored value.
+        try (Cursor cursor = app.getContentResolver().query(uri.buildUpon().path("preference/key").appendPath("a key").build(), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("W", cursor.getString(cursor.getColumnIndex("provider_id")));
         }
 
         shadowOf(provider).setCallingPackage("com.partner.other");

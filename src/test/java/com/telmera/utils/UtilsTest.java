@@ -43,6 +43,10 @@ public class UtilsTest {
         String encrypted = Security.encryptDES("a-secret", "some text");
         assertNotEquals("some text", encrypted);
         assertEquals("some text", Security.decryptDES("a-secret", encrypted));
+
+        String key = "0123456789abcdef", vector = "fedcba9876543210";
+        String aes = Security.encryptAES(key, "héllo wörld", vector);
+        assertEquals("héllo wörld", Security.decryptAES(key, aes, vector));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class SettingsUtil {
 
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /**
@@ -216,7 +216,7 @@ public class SettingsUtil {
     }
 
     public static void turnGPSOff(Context context){
-        if (getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF ||
+        if (getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF &&
                 getLocationMode(context) != Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
                 Settings.Secure.putInt(context.getContentResolver(),
                         Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);

@@ -11,7 +11,7 @@ public class TimeUtils {
     int lsec = (int) (seconds % 60);
     long minutes = seconds / 60;
     int lmin = (int) (minutes % 60);
-    long hours = (minutes / 60) % 60;
+    long hours = minutes / 60;
     return String.format("%02d:%02d:%02d", hours, lmin, lsec);
   }
 }

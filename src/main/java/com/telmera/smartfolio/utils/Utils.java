@@ -410,6 +410,10 @@ public class Utils {
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			tmpIn.destroy();
+			tmpOut.destroy();
+			theIntrinsic.destroy();
+			renderScript.destroy();
 
 			return outputBitmap;
 		} catch (Exception e) {
