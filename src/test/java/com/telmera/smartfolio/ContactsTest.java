@@ -122,6 +122,11 @@ public class ContactsTest extends FolioHost {
         ((ViewGroup) screen.findViewById(R.id.contacts_favorites_container)).getChildAt(1).performClick();
         tapEmoji(screen);
         assertSms("0633333333", GRINNING);
+        // A cell recycled for another position shows and sends that position's emoji.
+        GridView grid = emojis(screen);
+        View second = grid.getAdapter().getView(1, null, grid);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(second.findViewById(R.id.emoji_adapter_item).getTag(), recycled.findViewById(R.id.emoji_adapter_item).getTag());
     }
 
     @Test

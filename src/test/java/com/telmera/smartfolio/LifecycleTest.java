@@ -40,6 +40,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.TimeZone;
+import android.view.ViewGroup;
+import android.app.Activity;
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import com.telmera.smartfolio.view.activity.SmartFolioActivity;
 
 /** Issue 4: the app starts, opens and leaves the folio as the cover, the screen and the user act. */
 @Config(shadows = LifecycleTest.SleepingPowerManager.class)
@@ -123,9 +128,29 @@ public class LifecycleTest extends FolioHost {
 
     @Test
     public void tapOnTheUnlockAnimationShowsTheHomeWithFiveTabs() throws Exception {
+        WelcomeScreen welcome = welcome();
         TabLayout tabs = home();
-        assertNotNull(find(folio(), SmartFolioHome.class));
+        SmartFolioHome home = find(folio(), SmartFolioHome.class);
+        assertNotNull(home);
         assertEquals(5, tabs.getTabCount());
+        // The welcome screen the unlock took down is off the bus.
+        assertFalse(EventBus.getDefault().isRegistered(welcome));
+        // Detached and attached again, the home keeps its five tabs.
+        ViewGroup parent = (ViewGroup) home.getParent();
+        home.clearAnimation();
+        parent.removeView(home);
+        parent.addView(home);
+        runSystem();
+        assertEquals(5, tabs.getTabCount());
+    }
+
+    @Test
+    public void finishRequestAfterAStopAndStartFinishesTheActivity() throws Exception {
+        welcome();
+        activity.pause().stop().restart().start().resume();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(SmartFolioActivity.ACTION).putExtra("resultCode", Activity.RESULT_OK));
+        runSystem();
+        assertTrue(activity.get().isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowMediaSessionManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 /** Issue 8: the music player on the welcome screen and in the player tab, following a real media session. */
 @Config(shadows = PlayerTest.SessionService.class)
@@ -195,6 +199,22 @@ public class PlayerTest extends FolioHost {
         tap(tab, R.id.player_empty_button);
         assertEquals(SPOTIFY, launched.get(0).getComponent().getPackageName());
         assertNull(folio());
+    }
+
+    @Test
+    public void trackStartedOverTheEmptyCardShowsAndADetachedCardHoldsNoRecycledCover() throws Exception {
+        PlayerScreen tab = tab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_player_empty).getVisibility());
+        play("Song", STATE_PLAYING);
+        track("Next song");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        runSystem();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_player_track).getVisibility());
+        assertTrue(texts(tab).contains("Next song"));
+        ImageView cover = tab.findViewById(R.id.player_track_cover);
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        ((ViewGroup) tab.getParent()).removeView(tab);
+        assertFalse(cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

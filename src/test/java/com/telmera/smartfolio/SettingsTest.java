@@ -47,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 /** Issue 6: the settings tab of the folio and the overlays it opens. */
@@ -89,9 +91,12 @@ public class SettingsTest extends FolioHost {
         tap(0);
         assertEquals(1, Settings.Global.getInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON));
         shows(0, R.drawable.ic_airplane_mode_on);
+        View tinted = grid.getAdapter().getView(0, null, grid);
         Settings.Global.putInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         system(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
         shows(0, R.drawable.ic_airplane_mode_off);
+        // The tile's active view, bound again inactive, loses the theme tint.
+        assertNull(((ImageView) grid.getAdapter().getView(0, tinted, grid).findViewById(R.id.settings_item_outline)).getColorFilter());
     }
 
     @Test
@@ -186,10 +191,18 @@ public class SettingsTest extends FolioHost {
     @Test
     public void themeIsSetRecoloursTheOpenScreensAndSurvivesARestart() throws Exception {
         openSettings();
+        // The settings screen, detached and attached again, still follows the theme.
+        ViewGroup page = (ViewGroup) settings.getParent();
+        page.removeView(settings);
+        page.addView(settings);
         tap(settings, R.id.edit_theme);
         GridView themes = find(folio(), ThemeView.class).findViewById(R.id.settings_theme_grid_view);
         themes.performItemClick(themes.getChildAt(4), 4, 0);
         runSystem();
+        // A row recycled for the new theme shows its title and the current-theme mark.
+        View row = themes.getAdapter().getView(4, themes.getAdapter().getView(0, null, themes), themes);
+        assertEquals("Lila", ((TextView) row.findViewById(R.id.theme_item_txt)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.theme_selector).getVisibility());
         PorterDuffColorFilter lila = new PorterDuffColorFilter(app().getColor(R.color.lila), PorterDuff.Mode.SRC_ATOP);
         assertEquals(lila, ((ImageView) settings.findViewById(R.id.settings_edit_theme_outer)).getColorFilter());
         View settingsTab = ((TabLayout) folio().findViewById(R.id.home_tabs)).getTabAt(1).getCustomView();

@@ -40,7 +40,7 @@ public class SmartFolioActivity extends AppCompatActivity {
     private final static String TAG = SmartFolioActivity.class.getCanonicalName();
 
     /**
-     * Assigned in onCreate; null until the first instance is created.
+     * Assigned in onCreate and cleared in onDestroy; null while no instance lives.
      */
     private static SmartFolioActivity mSmartFolioActivity;
 
@@ -97,11 +97,9 @@ public class SmartFolioActivity extends AppCompatActivity {
 
         //Set FolioEnabled to True when entering
         FolioManager.getInstance(getApplicationContext()).enableFolio(true);
-        // The event bus registration lasts until onDestroy, while the local receiver below is
-        // unregistered in onStop.
+        // The event bus registration lasts until onDestroy, while the local receiver is
+        // registered in onStart and unregistered in onStop.
         EventBus.getDefault().register(this);
-        IntentFilter resultFilter = new IntentFilter(ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(activityBroadcastReceiver, resultFilter);
 
         // Demo mode additionally keeps the screen on; both branches show over the keyguard,
         // dismiss it and turn the screen on.
@@ -161,6 +159,8 @@ public class SmartFolioActivity extends AppCompatActivity {
         isRunning = true;
         // Registered on each start and unregistered in onStop, so the calls stay paired.
         BroadcastReceiverManager.getInstance(getApplicationContext()).registerStikyBroadcasts();
+        IntentFilter resultFilter = new IntentFilter(ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(activityBroadcastReceiver, resultFilter);
     }
 
     @Override
@@ -187,6 +187,7 @@ public class SmartFolioActivity extends AppCompatActivity {
         super.onDestroy();
         LogUtil.d(TAG, " SmartFolioActivity onDestroy ");
         EventBus.getDefault().unregister(this);
+        if (mSmartFolioActivity == this) mSmartFolioActivity = null;
     }
 
     /**

@@ -55,18 +55,18 @@ public class ContactEmojiAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Image and tag are set only when a new cell is inflated. A recycled convertView is
-        // returned with the image and tag it already holds.
+        // A cell is inflated only when none is recycled. Image and tag are set on every call, as a
+        // recycled convertView holds another position's.
         if (convertView == null) {
             // if it's not recycled, initialize some attributes
             view = new View(mContext);
             view = inflater.inflate( R.layout.contacts_emoji_custom_adapter, null);
-            ImageView grid_settings = (ImageView)view
-                    .findViewById(R.id.emoji_adapter_item);
-            grid_settings.setImageDrawable(ContextCompat.getDrawable(mContext, mListEmojy.get(position)));
-            grid_settings.setTag(mListEmojyText.get(position));
-
         }
+        ImageView grid_settings = (ImageView)view
+                .findViewById(R.id.emoji_adapter_item);
+        grid_settings.setImageDrawable(ContextCompat.getDrawable(mContext, mListEmojy.get(position)));
+        grid_settings.setTag(mListEmojyText.get(position));
+
         return view;
     }
 }

@@ -158,7 +158,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 case R.id.hide_notif_container:
                     // Stops notifications from this package. The row is then reset and removed
-                    // from the list.
+                    // from the list. A row already being removed (position -1) is left alone.
+                    if (getAdapterPosition() == -1) break;
                     if (mNotifications.get(getAdapterPosition()) instanceof SmartFolioNotification) {
                         mNotificationManager.hideNotification(((SmartFolioNotification) mNotifications.get(getAdapterPosition())).getPkgName());
                     }
@@ -224,7 +225,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CustomViewHolder) {
-            hideShowDivider(((CustomViewHolder) holder), position == (getItemCount() - 1));
+            hideShowDivider(((CustomViewHolder) holder), position == (getItemCount() - 2));
             // WimateNotification is tested first, so it gets the fitness layout even if it also
             // matches the general type.
             if (mNotifications.get(position) instanceof WimateNotification) {

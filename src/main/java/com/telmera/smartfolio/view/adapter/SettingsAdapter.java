@@ -86,10 +86,11 @@ public class SettingsAdapter extends BaseAdapter {
 
     /**
      * Active states use the active outline tinted with the theme colour. Inactive states use the
-     * inactive outline with no new filter.
+     * inactive outline untinted: the filter of an earlier bind is cleared first.
      */
     private void initItemsView(int position, ImageView imageView,
                                ImageView outlineImageView, TextView textView) {
+        outlineImageView.clearColorFilter();
 
         switch (position) {
         case 0:

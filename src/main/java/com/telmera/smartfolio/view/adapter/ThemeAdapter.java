@@ -45,20 +45,20 @@ public class ThemeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Content is set only when a row is inflated. A supplied convertView is returned without
-        // being bound again.
+        // A row is inflated only when none is supplied. Content is bound on every call, as a
+        // supplied convertView shows another position or an older current theme.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.theme_custom_adapter,
                     parent, false);
-            TextView title = (TextView) convertView.findViewById(R.id.theme_item_txt);
-            CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.theme_item_iv);
-            ImageView selectorImageView =
-                    (ImageView) convertView.findViewById(R.id.theme_selector);
-            initItemsView(position, imageView, selectorImageView);
-            // The title comes from theme_items at the same position as the swatch.
-            title.setText(Utils.getStringItemFromArray(mContext.getResources().getStringArray(R.array.theme_items), position));
         }
+        TextView title = (TextView) convertView.findViewById(R.id.theme_item_txt);
+        CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.theme_item_iv);
+        ImageView selectorImageView =
+                (ImageView) convertView.findViewById(R.id.theme_selector);
+        initItemsView(position, imageView, selectorImageView);
+        // The title comes from theme_items at the same position as the swatch.
+        title.setText(Utils.getStringItemFromArray(mContext.getResources().getStringArray(R.array.theme_items), position));
 
         return convertView;
 

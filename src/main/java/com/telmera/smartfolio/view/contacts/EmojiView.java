@@ -223,6 +223,7 @@ public class EmojiView extends RelativeLayout {
         // After 800 ms, posts the end event a real release would send.
         handler.postDelayed(new Runnable() {
             public void run() {
+                isEmojiLongPressed = false;
                 EventBus.getDefault().post(new ContactsRafaleAnimationBusEvent(0, 0, null, true, ""));
             }
         }, 800);

@@ -270,7 +270,8 @@ public class SmartFolioHome extends RelativeLayout implements GestureDetector.On
             @Override
             public void run() {
                 mPb.setVisibility(View.INVISIBLE);
-                initUI();
+                // The tabs and pager are built on the first attach only; a later attach keeps them.
+                if (mTabLayout == null) initUI();
                 if (mTabLayout != null) {
                     mTabLayout.getTabAt(DEFAULT_TAB).select();
                 }

@@ -57,8 +57,7 @@ public class LockView extends RelativeLayout {
     private void initUI() {
         title = (TextView) findViewById(R.id.lock_screen_title);
         subTitle = (TextView) findViewById(R.id.lock_screen_sub_title);
-        // Registered once at construction. Unregistering happens in onViewRemoved, which runs when
-        // a child is removed from this layout.
+        // Registered at construction and on each later attach, unregistered on detach.
         EventBus.getDefault().register(this);
         refreshText();
 
@@ -73,15 +72,21 @@ public class LockView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Every attach restarts the animation and picks new text.
         LockScreenController.getInstance(getContext().getApplicationContext()).startAnimation();
         refreshText();
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        EventBus.getDefault().unregister(this);
     }
 
     private void refreshText() {

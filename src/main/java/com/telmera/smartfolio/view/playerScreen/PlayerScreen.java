@@ -136,6 +136,7 @@ public class PlayerScreen extends RelativeLayout implements View.OnClickListener
             // type is left untouched.
             if (drawable instanceof BitmapDrawable) {
                 ((BitmapDrawable) drawable).getBitmap().recycle();
+                mCover.setImageDrawable(null);
             }
         }
     }
@@ -243,6 +244,11 @@ public class PlayerScreen extends RelativeLayout implements View.OnClickListener
     public void onEvent(TrackEventBus event) {
         LogUtil.d(TAG, "onNewPlayerTrack " + event.getTrackModel().toString());
         updateUI(event.getTrackModel());
+        // A track from an allowed app replaces the empty state shown at attach.
+        if (PlayerManager.getInstance(getContext()).isAllowedApp()) {
+            empty_rl.setVisibility(GONE);
+            player_rl.setVisibility(VISIBLE);
+        }
     }
 
 

@@ -137,6 +137,8 @@ public class SettingsView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The constructor registers for the first attach; a later attach registers again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Runs on every attach, before the grid is drawn by updateViews().
         SettingsRingerManager.getInstance(getContext()).onRingerStatusNormal();
         SettingsManagerWifi.getInstance(getContext()).onAttachedToWindow();
@@ -153,7 +155,7 @@ public class SettingsView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unregistered on detach, while registration happens only in the constructor.
+        // Unregistered on detach and registered again on the next attach.
         EventBus.getDefault().unregister(this);
         SettingsManagerAirplane.getInstance(getContext()).close();
         SettingsManagerBluetooth.getInstance(getContext()).close();

@@ -152,9 +152,12 @@ public class TopStatusBar extends RelativeLayout implements View.OnClickListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registering on attach and unregistering on detach keep the default bus from holding a
-        // detached view. Events sent while detached are missed, so time and date can stay stale
-        // until the next event.
+        // detached view. Events sent while detached are missed, so time, date and battery are
+        // read again here.
         EventBus.getDefault().register(this);
+        refreshTimeUI();
+        refreshDateUI();
+        mBatteryProgress.setProgress(BatteryManager.getInstance().getBattery());
     }
 
     @Override

@@ -120,12 +120,12 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // initUI() reads mPlayerSessionStatus through isTrackAvailable(), so the layout choice
-        // uses the value captured in the constructor. The refresh on the next lines only affects
-        // later reads.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        // initUI() reads mPlayerSessionStatus through isTrackAvailable(), so it is refreshed first
+        // and the layout follows a session that started or stopped since the constructor.
+        mPlayerSessionStatus = PlayerManager.getInstance(getContext()).getActiveMediaController() != null;
         initUI();
         WelcomeScreenManager.getInstance(getContext()).onAttachWelcomeScreen();
-        mPlayerSessionStatus = PlayerManager.getInstance(getContext()).getActiveMediaController() != null;
         initPlayerButtons();
         LogUtil.d(TAG," WelcomeScreen onAttachedToWindow");
     }
@@ -139,14 +139,13 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         WelcomeScreenManager.getInstance(getContext()).onDetachWelcomeScreen();
+        // Registered in init() and again on each later attach.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        // Unregisters from the bus each time any child view is removed from this layout.
-        // Registration happens only once, in init().
-        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -216,11 +215,10 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
 
     private void init() {
         EventBus.getDefault().register(this);
-        // Captured once per instance. onAttachedToWindow() refreshes it after the layout has been
-        // chosen.
+        // Captured at construction. onAttachedToWindow() refreshes it before the layout is chosen.
         mPlayerSessionStatus = PlayerManager.getInstance(getContext()).getActiveMediaController() != null;
-        // Read only here. updateTheme() and the battery ring reuse this value rather than querying
-        // the theme manager again.
+        // Read here and on a theme change. updateTheme() and the battery ring reuse this value
+        // rather than querying the theme manager again.
         mCurrentThemeColor = SmartFolioThemeManager.getInstance(getContext()).getThemeColor();
     }
 
@@ -463,8 +461,9 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ThemeChangeBusEvent event) {
-            // Reapplies mCurrentThemeColor, which is not re-read here. It only affects the title
-            // and outline, and only when the player layout is bound.
+            // Re-reads the theme colour and applies it. It only affects the title and outline, and
+            // only when the player layout is bound.
+            mCurrentThemeColor = SmartFolioThemeManager.getInstance(getContext()).getThemeColor();
             updateTheme();
             invalidate();
     }
