@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import com.telmera.smartfolio.manager.ContactManager;
 
 /** Issue 9: the contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
 @Config(shadows = ContactsTest.CountingSms.class)
@@ -143,6 +144,8 @@ public class ContactsTest extends FolioHost {
         Button bubble = find(find(contactsTab(false), BubbleView.class), Button.class);
         bubble.performClick();
         assertSms("0611111111", bubble.getText().toString());
+        // The bubble that fits the row's width is picked, not a later one too wide for it.
+        assertEquals("Yes", ContactManager.getInstance(app()).getBestMatchedBubble(Arrays.asList("Yes", "On my way"), 50, 10f));
     }
 
     @Test

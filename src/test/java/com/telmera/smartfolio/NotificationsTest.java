@@ -108,6 +108,7 @@ public class NotificationsTest extends FolioHost {
         post("com.example.chat", 3, note("Sync", "Syncing").setCategory(Notification.CATEGORY_SERVICE), 1);
         post("com.example.mail", 4, note("Alarm", "Ringing").setCategory(Notification.CATEGORY_CALL), 1);
         post("com.example.chat", 5, note("Song", "Playing").setCategory(Notification.CATEGORY_TRANSPORT), 1);
+        post("com.example.vpn", 1, note("VPN", "Connected").setFlag(Notification.FLAG_NO_CLEAR, true), 1);
         assertEquals(asList(asList("Notifications"), asList("Chat", "5 min ago", "Ann", "Bob Yo \nHi"),
                 asList("Mail", "30 min ago", "Invoice", "Your invoice is ready"), asList()), rows(home()));
     }

@@ -44,6 +44,10 @@ import java.util.List;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.telmera.smartfolio.model.eventsBus.TrackEventBus;
+import com.telmera.smartfolio.model.player.TrackModel;
 
 /** Issue 8: the music player on the welcome screen and in the player tab, following a real media session. */
 @Config(shadows = PlayerTest.SessionService.class)
@@ -114,7 +118,11 @@ public class PlayerTest extends FolioHost {
     }
 
     private void state(int state) {
-        session.setPlaybackState(new PlaybackState.Builder().setState(state, 0, 1).build());
+        state(new PlaybackState.Builder().setState(state, 0, 1).build());
+    }
+
+    private void state(PlaybackState state) {
+        session.setPlaybackState(state);
         runSystem();
     }
 
@@ -157,6 +165,9 @@ public class PlayerTest extends FolioHost {
         assertEquals(R.drawable.ic_player_pause, icon(tab));
         assertEquals(0.2f, tab.findViewById(R.id.player_track_cover).getAlpha(), 0);
         state(STATE_PAUSED);
+        assertEquals(R.drawable.ic_player_play, icon(tab));
+        // A session may report no state at all: nothing changes.
+        state(null);
         assertEquals(R.drawable.ic_player_play, icon(tab));
     }
 
@@ -202,7 +213,9 @@ public class PlayerTest extends FolioHost {
     }
 
     @Test
-    public void trackStartedOverTheEmptyCardShowsAndADetachedCardHoldsNoRecycledCover() throws Exception {
+    public void trackStartedOverTheEmptyCardOfAReopenedFolioShowsAndADetachedCardHoldsNoRecycledCover() throws Exception {
+        tab();
+        cover(false);
         PlayerScreen tab = tab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_player_empty).getVisibility());
         play("Song", STATE_PLAYING);
@@ -224,5 +237,36 @@ public class PlayerTest extends FolioHost {
         track("Next song");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(texts(tab).contains("Next song"));
+        // A track the session drops within the debounce time is not posted, nor is an empty one.
+        EventBus.getDefault().register(this);
+        track("Last song");
+        session.setMetadata(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, posted.size());
+    }
+
+    private final List<TrackModel> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(TrackEventBus track) {
+        posted.add(track.getTrackModel());
+    }
+
+    @Test
+    public void onlyTheCurrentSessionsTracksShow() throws Exception {
+        play("Song", STATE_PLAYING);
+        PlayerScreen tab = tab();
+        MediaSession first = session;
+        install("com.android.music", "Music");
+        session = new MediaSession(app().createPackageContext("com.android.music", 0), "player");
+        session.setActive(true);
+        track("Radio");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(texts(tab).containsAll(List.of("Radio", "Open Music")));
+        // The first player, no longer current, changes its track: the card keeps the current one.
+        session = first;
+        track("Old song");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(texts(tab).containsAll(List.of("Radio", "Open Music")));
     }
 }

@@ -163,13 +163,17 @@ public class SettingsTest extends FolioHost {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         shows(4, R.drawable.ic_settings_torchlight_on);
         system(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
+        // At low battery the torch still turns off, but it is refused turning on.
         tap(4);
-        assertTrue(shadowOf(cameras).getTorchMode("0"));
-        shows(4, R.drawable.ic_settings_torchlight_on);
-        // Another app turns the torch off: the tile shows it when the grid is next drawn.
-        cameras.setTorchMode("0", false);
-        system(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
         shows(4, R.drawable.ic_settings_torchlight_off);
+        tap(4);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        shows(4, R.drawable.ic_settings_torchlight_off);
+        // Another app turns the torch on: the tile shows it when the grid is next drawn.
+        cameras.setTorchMode("0", true);
+        system(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        shows(4, R.drawable.ic_settings_torchlight_on);
     }
 
     @Test

@@ -21,14 +21,14 @@ public class CallManager {
     private long startCallTime = 0;
 
     private CallManager(Context mContext) {
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         this.isTimerStarted = false;
         // Bound to the constructing thread's Looper, so ticks run on that thread.
         this.mHandler = new Handler();
     }
 
     /**
-     * Only the first caller's Context is kept.
+     * Only the first caller's application Context is kept.
      */
     public static CallManager getInstance(Context mContext) {
         if (mCallManager == null) {

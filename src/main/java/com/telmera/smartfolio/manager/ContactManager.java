@@ -655,8 +655,6 @@ public class ContactManager {
                 while (cursor.moveToNext()) {
                     contact.id = CursorHelper.getCursorString(cursor, ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID, null);
                     contact.name = CursorHelper.getCursorString(cursor, ContactsContract.Contacts.DISPLAY_NAME, null);
-                    contact.firstName = CursorHelper.getCursorString(cursor, ContactsContract.CommonDataKinds.StructuredName.DATA2, null);
-                    contact.lastName = CursorHelper.getCursorString(cursor, ContactsContract.CommonDataKinds.StructuredName.DATA3, null);
                     contact.starred = CursorHelper.getCursorBoolean(cursor, ContactsContract.Contacts.STARRED, false);
                     contact.accountType = CursorHelper.getCursorString(cursor, ContactsContract.RawContacts.ACCOUNT_TYPE, null);
 
@@ -664,6 +662,15 @@ public class ContactManager {
                     contact.timesUsed = CursorHelper.getCursorLong(cursor, "times_used", 0);
 
                     if (contact.id != null) {
+                        // The rows found are phone rows: the name parts are in the contact's name row.
+                        Cursor names = resolver.query(ContactsContract.Data.CONTENT_URI, columns,
+                                ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+                                new String[]{contact.id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, null);
+                        if (names != null && names.moveToFirst()) {
+                            contact.firstName = CursorHelper.getCursorString(names, ContactsContract.CommonDataKinds.StructuredName.DATA2, null);
+                            contact.lastName = CursorHelper.getCursorString(names, ContactsContract.CommonDataKinds.StructuredName.DATA3, null);
+                        }
+                        if (names != null) names.close();
                         //Get Photo
                         Drawable photo = ContactManager.getContactPhoto(mContext, contact.id);
                         if (photo != null) {
@@ -719,7 +726,7 @@ public class ContactManager {
             PendingIntent mDeliyPendingIntent = PendingIntent.getBroadcast(mContext, 2, mDeliy_Intent, 0);
 
             if (!DemoUtils.isEnabled(mContext)) {
-                if ((isQuickReplyContact || (mCurrentFavoriteContacts != null && !mCurrentFavoriteContacts.isEmpty())) && !msg.isEmpty()) {
+                if ((isQuickReplyContact || getCurrentContact() != null) && !msg.isEmpty()) {
                     String phone;
 
                     // A quick-reply contact takes precedence over the selected favorite.
@@ -833,7 +840,8 @@ public class ContactManager {
 
     /**
      * A string fits when its length times letterWidth is at most maxWidth. For example, 10
-     * characters at 12.5 give 125, which fits in 130. An empty list returns null.
+     * characters at 12.5 give 125, which fits in 130. When none fits, the first string is
+     * returned. An empty list returns null.
      */
     public String getBestMatchedBubble(List<String> array, int maxWidth, float letterWidth) {
 
@@ -852,7 +860,7 @@ public class ContactManager {
                         perfectBubble = array.get(i);
                     }
                 }
-            } else {
+            } else if (perfectBubble == null) {
                 perfectBubble = array.get(i);
             }
         }

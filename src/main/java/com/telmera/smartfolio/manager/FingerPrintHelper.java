@@ -55,7 +55,7 @@ public class FingerPrintHelper extends FingerprintManager.AuthenticationCallback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FingerprintManager fingerprintManager =
                         (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-                if (!fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                     return false;
                 }
                 return fingerprintManager.hasEnrolledFingerprints();

@@ -34,6 +34,7 @@ public class HallManager {
             BufferedReader systemFileReader = new BufferedReader(new FileReader("sys/bus/platform/drivers/hall/hall_state"), 128);
 
             String fileStatus = systemFileReader.readLine();
+            systemFileReader.close();
             // "0" means the hall is active
 
             if("0".equals(fileStatus)){

@@ -82,13 +82,14 @@ public class PlayerManager extends MediaController.Callback
 
             if (!mControllers.isEmpty()) {
 
-                // Every controller that has metadata gets this callback. The last such controller
-                // in list order stays as mMediaController.
+                // The last controller with metadata in list order stays as mMediaController, and
+                // only it keeps this callback.
                 for (int i = 0; i < mControllers.size(); i++) {
 
                     if (mControllers.get(i).getMetadata() != null) {
 
                         LogUtil.d(TAG, "my controllers " + mControllers.get(i).getSessionToken().toString());
+                        if (mMediaController != null) mMediaController.unregisterCallback(this);
                         mMediaController = mControllers.get(i);
                         mMediaController.registerCallback(this);
                     }
@@ -121,6 +122,7 @@ public class PlayerManager extends MediaController.Callback
                 }
                 eventType = xmlResourceParser.next();
             }
+            xmlResourceParser.close();
 
         } catch (XmlPullParserException | IOException e) {
         }
@@ -162,13 +164,14 @@ public class PlayerManager extends MediaController.Callback
         if (mm != null)
             mm.removeOnActiveSessionsChangedListener(this);
         if (mMediaController != null) mMediaController.unregisterCallback(this);
-
+        // The next getInstance builds a manager that listens again.
+        mPlayerManager = null;
     }
 
     /**
-     * The last non-null controller in the list becomes current. Unregistering before registering
-     * keeps a controller that is reported again from getting a second callback. An empty list
-     * clears the current controller.
+     * The last non-null controller in the list becomes current, and the one it replaces loses the
+     * callback. Unregistering before registering keeps a controller that is reported again from
+     * getting a second callback. An empty list clears the current controller.
      */
     @Override
     public void onActiveSessionsChanged(List<MediaController> controllers) {
@@ -182,18 +185,22 @@ public class PlayerManager extends MediaController.Callback
 
                 if (controllers.get(i) != null) {
 
+                    if (this.mMediaController != null) this.mMediaController.unregisterCallback(this);
                     this.mMediaController = controllers.get(i);
                     this.mMediaController.unregisterCallback(this);
                     this.mMediaController.registerCallback(this);
                 }
             }
-        } else mMediaController = null;
+        } else {
+            if (mMediaController != null) mMediaController.unregisterCallback(this);
+            mMediaController = null;
+        }
     }
 
     /**
-     * Debounce: each change cancels any pending post on mHandler. For example, three changes 100
-     * ms apart produce one TrackEventBus, 300 ms after the last one. The runnable reads
-     * currentTrack when it runs, so it posts the newest track.
+     * Debounce: each change cancels any pending post on mHandler, a change to no metadata too. For
+     * example, three changes 100 ms apart produce one TrackEventBus, 300 ms after the last one.
+     * The runnable reads currentTrack when it runs, so it posts the newest track.
      */
     @Override
     public void onMetadataChanged(MediaMetadata metadata) {
@@ -201,9 +208,9 @@ public class PlayerManager extends MediaController.Callback
         super.onMetadataChanged(metadata);
 
         currentTrack = parseNewTrack(metadata);
+        mHandler.removeCallbacksAndMessages(null);
 
         if (null != currentTrack) {
-            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -234,6 +241,7 @@ public class PlayerManager extends MediaController.Callback
     @Override
     public void onPlaybackStateChanged(PlaybackState state) {
         super.onPlaybackStateChanged(state);
+        if (state == null) return;
 
         LogUtil.d(TAG, "onPlaybackStateChanged " + state.getState());
         EventBus.getDefault().post(new PlayerStatusBusEvent(state.getState()));
@@ -401,14 +409,15 @@ public class PlayerManager extends MediaController.Callback
     }
 
     /**
-     * Always takes the first active session and makes it current. The callback is registered again
-     * on every call.
+     * Always takes the first active session and makes it current. The callback moves to it from
+     * the controller it replaces, and is registered again on every call.
      */
     public MediaController getActiveMediaController() {
         if (mm != null) {
             List<MediaController> mediaControllers = mm.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
 
             if (!mediaControllers.isEmpty()) {
+                if (mMediaController != null) mMediaController.unregisterCallback(this);
                 mMediaController = mediaControllers.get(0);
                 mMediaController.registerCallback(this);
                 LogUtil.d(TAG, "getActiveMediaController " + mediaControllers.get(0).getPackageName());

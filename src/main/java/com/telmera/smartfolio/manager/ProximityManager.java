@@ -59,10 +59,10 @@ public class ProximityManager {
                         if (event.values != null && event.values.length > 0) {
                             Log.d (TAG, "Proximity Sensor Reading:" + event.values[0]);
 
-                            // Only an exact reading of 0 counts as close. Any nonzero distance,
-                            // such as 5.0, counts as not close. openFolio and closeFolio set the
-                            // same flag again to the same value.
-                            if (event.values[0] == 0) {
+                            // A distance below the sensor's maximum range counts as close, so a
+                            // sensor that reports 0 or a small nonzero value when near is read the
+                            // same. openFolio and closeFolio set the same flag again to the same value.
+                            if (event.values[0] < mProximitySensor.getMaximumRange()) {
 
                                 mProximitySensorClosed = true;
                                 openFolio ();

@@ -150,7 +150,7 @@ public class SmartFolioNotificationManager {
         if(notification.category != null && mNotAllowedCategories != null) {
             categorie = mNotAllowedCategories.contains(notification.category);
         }
-        boolean noFlags = (notification.flags |= Notification.FLAG_NO_CLEAR) == 0;
+        boolean noFlags = (notification.flags & Notification.FLAG_NO_CLEAR) != 0;
         return (categorie || noFlags);
     }
 
@@ -374,7 +374,7 @@ public class SmartFolioNotificationManager {
                     if (mNotificationsList.get(i).getPkgName()
                             .equalsIgnoreCase(folioNotification.getPkgName())
                             && (mNotificationsList.get(i).getId() != folioNotification.getId())) {
-                        mNotificationsList.remove(i);
+                        mNotificationsList.remove(i--);
                     }
                 }
                 mNotificationsList.add(folioNotification);

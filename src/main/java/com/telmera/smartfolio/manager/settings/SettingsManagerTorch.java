@@ -44,12 +44,12 @@ public class SettingsManagerTorch {
     }
 
     /**
-     * When refused, the torch is left as it is and a low-battery event is posted instead. The
-     * status is set before the hardware call. The torch callback also updates it when the system
+     * Turning on is refused at low battery: the torch is left off and a low-battery event is
+     * posted instead. Turning off is never refused. The status is set before the hardware call. The torch callback also updates it when the system
      * reports a change.
      */
     public void manualEnableTorch(boolean enable) {
-        if(isTorchAvailable()){
+        if(!enable || isTorchAvailable()){
             setTorchStatus(enable);
             SettingsUtil.enableTorch(mContext, enable);
         }else{
