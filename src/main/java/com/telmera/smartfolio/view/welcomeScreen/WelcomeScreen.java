@@ -143,11 +143,6 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BatteryBusEvent batteryBusEvent) {
         LogUtil.d(TAG, "onBatteryChange " + batteryBusEvent.getBatteryStatus());
