@@ -63,7 +63,7 @@ public class SmartFolioApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
         LogUtil.d(TAG,"onTerminate");
-        unregistermUnLockReceiver();
+        unregisterUnLockReceiver();
         getContentResolver().unregisterContentObserver(contactObserver);
     }
 
@@ -115,7 +115,7 @@ public class SmartFolioApplication extends Application {
         registerReceiver(mUnLockReceiver, filter);
     }
 
-    private void unregistermUnLockReceiver()
+    private void unregisterUnLockReceiver()
     {
         // The null check and reset stop a second call from passing an unregistered receiver to
         // unregisterReceiver, which would throw IllegalArgumentException.
