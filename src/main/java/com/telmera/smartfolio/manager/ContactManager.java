@@ -789,9 +789,9 @@ public class ContactManager {
      */
     public void openDialerView(Context context, Contact contact) {
 
-        // The call screen is only added when the hall state is On or the folio status equals 4096.
+        // The call screen is only added when the hall state is On or the folio is opened.
         // Otherwise the request is ignored.
-        if ((HallManager.isHallActive(mContext) == HallManager.HallState.On) || (SmartFolioViewManager.getInstance(mContext).getSmartFolioStatus() == 4096)) {
+        if ((HallManager.isHallActive(mContext) == HallManager.HallState.On) || (SmartFolioViewManager.getInstance(mContext).getSmartFolioStatus() == SmartFolioViewManager.STATUS_FOLIO_OPENED)) {
             try {
                 CallScreen mCallScreen = new CallScreen(context);
                 mCallScreen.setContact(contact);

@@ -51,9 +51,8 @@ public class LockScreenManager {
     public void forceLockScreen() {
         LogUtil.d(TAG, " forceLockScreen");
 
-        // 4097: folio status in which the screen is turned off
         if ((HallManager.isHallActive(mContext) == HallManager.HallState.On) &&
-                (SmartFolioViewManager.getInstance(mContext).getSmartFolioStatus() == 4097)) {
+                (SmartFolioViewManager.getInstance(mContext).getSmartFolioStatus() == SmartFolioViewManager.STATUS_FOLIO_CLOSED)) {
             getDeviceAdmin().turnOffScreen();
         }
     }
