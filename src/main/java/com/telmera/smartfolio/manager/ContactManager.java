@@ -122,7 +122,7 @@ public class ContactManager {
     private static boolean hasContactPermission(Context context)
     {
         // Before API 23 permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -770,7 +770,7 @@ public class ContactManager {
      */
     public void openSmsApp(Context context, Contact contact) {
         // Below API 19 nothing happens.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("vnd.android-dir/mms-sms");
