@@ -626,7 +626,7 @@ public class ContactManager {
      * Requires permission and a non-empty number; otherwise the contact carries only the phone.
      * Every matching row overwrites the fields, so the last row wins.
      */
-    public Contact getContactByNumber1(String phoneNumber) {
+    public Contact getContactWithNameParts(String phoneNumber) {
         Contact contact = new Contact();
         contact.phone = phoneNumber;
 
