@@ -646,7 +646,6 @@ public class ContactManager {
                     "times_used",
             };
 
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, columns,
                     ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",
                     new String[]{phoneNumber},
