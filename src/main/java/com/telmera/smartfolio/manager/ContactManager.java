@@ -231,8 +231,7 @@ public class ContactManager {
 
     public boolean isUserSecurityEnabled() {
         SmartFolioViewManager manager = SmartFolioViewManager.getInstance(mContext);
-        boolean result = manager.isShowSecurityDialog();
-        return result;
+        return manager.isShowSecurityDialog();
     }
 
     public boolean isQuickReplyScreen() {
