@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.telecom.Call;
 import android.telephony.TelephonyManager;
 
 import com.ape.folio.module.telephone.CallList;
@@ -60,8 +61,7 @@ public class InCallingManager {
         mReflect = TelephonyReflect.getInstance(mContext);
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         showWelcomeScreen = false;
-        // disconnected
-        mCallState = 7;
+        mCallState = Call.STATE_DISCONNECTED;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ape.CALL_STATE_CHANGED");
         intentFilter.addAction(AudioManager.ACTION_HEADSET_PLUG);
@@ -76,29 +76,29 @@ public class InCallingManager {
     }
 
     private void onConnecting(String number) {
-        mCallState = 9;
+        mCallState = Call.STATE_CONNECTING;
         mNumber = number;
         getContactFromNumber();
     }
 
     private void onActive() {
-        mCallState = 4;
+        mCallState = Call.STATE_ACTIVE;
         updateUI();
     }
 
     private void onDialing() {
-        mCallState = 1;
+        mCallState = Call.STATE_DIALING;
         updateUI();
     }
 
     private void onDisconnected() {
-        mCallState = 7;
+        mCallState = Call.STATE_DISCONNECTED;
         updateUI();
         mContact = null;
     }
 
     private void onRinging(String number) {
-        mCallState = 2;
+        mCallState = Call.STATE_RINGING;
         mNumber = number;
         getContactFromNumber();
     }
@@ -112,21 +112,20 @@ public class InCallingManager {
                 LogUtil.d(TAG, " callstate s " + state);
                 String number = intent.getStringExtra("number");
                 intent.getLongExtra("time", 0L);
-                // 9: connecting, 1: dialing, 4: active, 7: disconnected, 2: ringing
                 switch (state) {
-                    case 9:
+                    case Call.STATE_CONNECTING:
                         onConnecting(number);
                         break;
-                    case 1:
+                    case Call.STATE_DIALING:
                         onDialing();
                         break;
-                    case 4:
+                    case Call.STATE_ACTIVE:
                         onActive();
                         break;
-                    case 7:
+                    case Call.STATE_DISCONNECTED:
                         onDisconnected();
                         break;
-                    case 2:
+                    case Call.STATE_RINGING:
                         onRinging(number);
                         break;
                     default:

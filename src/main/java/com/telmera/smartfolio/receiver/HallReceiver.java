@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.telecom.Call;
 import android.text.TextUtils;
 
 import com.telmera.smartfolio.controllers.SmartFolioController.SmartFolioViewManager;
@@ -82,9 +83,9 @@ public class HallReceiver extends BroadcastReceiver {
                         // explicitly turned off.
                         boolean status = preferences.getBoolean("folio_status", true);
                         if (status) {
-                            // Any call state other than 7 shows the call screen; 7 falls back to
-                            // the lock screen.
-                            if (InCallingManager.getInstance(context).getmCallState() != 7) {
+                            // Any call state other than disconnected shows the call screen;
+                            // disconnected falls back to the lock screen.
+                            if (InCallingManager.getInstance(context).getmCallState() != Call.STATE_DISCONNECTED) {
                                 // show  a window of call in folio .
                                 mSmartFolioViewManager.startServiceHideNavBar();
                                 mSmartFolioViewManager.openFolioWithCallScreen();
