@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.telmera.lib_wizard.SettingsWizard;
+import com.telmera.smartfolio.Constants;
 import com.telmera.sharedpreferencesprovider.SharedPreferencesProvider;
 import com.telmera.utils.LogUtil;
 import com.telmera.wikotracking.TrackingUtils;
@@ -24,9 +25,8 @@ public class TrackingHelper {
     private static final String TAG = TrackingHelper.class.getSimpleName();
 
     /**
-     * The ACTION_* values double as tab indices in mCurrentTab and mVisitedPages: 0 is music, 1 is
-     * quick settings, 2 is notification, 3 is contact, and 5 is the lock screen, as
-     * logBatteryEvent and logExitEvent map them.
+     * mCurrentTab and mVisitedPages hold tab positions: the Constants.POSITION_TAB_* values, and
+     * this one for the lock screen, as logBatteryEvent and logExitEvent map them.
      */
     static final int WELCOME_SCREEN_POS = 5;
     /* Actions */
@@ -278,7 +278,7 @@ public class TrackingHelper {
      * shown.
      */
     void logNotificationEvent() {
-        if (isTracking && !hasNotificationInteraction && !isCallPanel() && (mVisitedPages.contains(ACTION_NEXT))) 
+        if (isTracking && !hasNotificationInteraction && !isCallPanel() && (mVisitedPages.contains(Constants.POSITION_TAB_NOTIFICATION))) 
             notificationEvent();
     }
 
@@ -327,7 +327,7 @@ public class TrackingHelper {
      * Requires the music tab (0) to have been visited in this session.
      */
     void logMusicEvent() {
-        if (isTracking && !hasPlayerInteraction && !isCallPanel() && (mVisitedPages.contains(ACTION_PLAY))) 
+        if (isTracking && !hasPlayerInteraction && !isCallPanel() && (mVisitedPages.contains(Constants.POSITION_TAB_MUSIC))) 
             musicEvent();
 
     }
@@ -344,7 +344,7 @@ public class TrackingHelper {
 
     public void logQuickSettingsEvent() {
         // Requires the quick settings tab (1) to have been visited in this session.
-        if (isTracking && !hasSettingsInteraction && !isCallPanel() && (mVisitedPages.contains(ACTION_PAUSE)))
+        if (isTracking && !hasSettingsInteraction && !isCallPanel() && (mVisitedPages.contains(Constants.POSITION_TAB_QUICK_SETTINGS)))
             quickSettingsEvent();
     }
 
@@ -380,7 +380,7 @@ public class TrackingHelper {
 
     void logContactEvent() {
         // Requires the contact tab (3) to have been visited in this session.
-        if (isTracking && !hasContactInteraction && !isCallPanel() && (mVisitedPages.contains(ACTION_PREV)))
+        if (isTracking && !hasContactInteraction && !isCallPanel() && (mVisitedPages.contains(Constants.POSITION_TAB_CONTACT)))
             contactEvent();
     }
 
@@ -485,19 +485,19 @@ public class TrackingHelper {
      */
     public void logBatteryEvent(){
         switch (mCurrentTab) {
-            case ACTION_PLAY:
+            case Constants.POSITION_TAB_MUSIC:
                 batteryEvent("panel_music");
                 hasPlayerInteraction = true;
                 break;
-            case ACTION_PAUSE:
+            case Constants.POSITION_TAB_QUICK_SETTINGS:
                 batteryEvent("panel_quick_settings");
                 hasSettingsInteraction = true;
                 break;
-            case ACTION_NEXT:
+            case Constants.POSITION_TAB_NOTIFICATION:
                 batteryEvent("panel_notification");
                 hasNotificationInteraction = true;
                 break;
-            case ACTION_PREV:
+            case Constants.POSITION_TAB_CONTACT:
                 batteryEvent("panel_contact");
                 hasContactInteraction = true;
                 break;
@@ -523,16 +523,16 @@ public class TrackingHelper {
      */
     public void logExitEvent(){
         switch(mCurrentTab) {
-            case ACTION_PLAY:
+            case Constants.POSITION_TAB_MUSIC:
                 exitEvent("panel_music");
                 break;
-            case ACTION_PAUSE:
+            case Constants.POSITION_TAB_QUICK_SETTINGS:
                 exitEvent("panel_quick_settings");
                 break;
-            case ACTION_NEXT:
+            case Constants.POSITION_TAB_NOTIFICATION:
                 exitEvent("panel_notification");
                 break;
-            case ACTION_PREV:
+            case Constants.POSITION_TAB_CONTACT:
                 exitEvent("panel_contact");
                 break;
             case WELCOME_SCREEN_POS:
