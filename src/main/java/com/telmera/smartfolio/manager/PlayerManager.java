@@ -368,7 +368,7 @@ public class PlayerManager extends MediaController.Callback
                 // play. A null playback state does nothing.
                 if (mMediaController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
 
-                    TrackingHelper.getInstance().sendPlayerTrackAction(mContext, 1);
+                    TrackingHelper.getInstance().sendPlayerTrackAction(mContext, TrackingHelper.ACTION_PAUSE);
                     mMediaController.getTransportControls().pause();
                     // Welcome screen actions go to WelcomeScreenManager. Other actions are logged
                     // only while attached.
@@ -378,7 +378,7 @@ public class PlayerManager extends MediaController.Callback
                         WelcomeScreenManager.getInstance(mContext).onTrackIteractiveActionEvent("pause");
                 } else {
 
-                    TrackingHelper.getInstance().sendPlayerTrackAction(mContext, 0);
+                    TrackingHelper.getInstance().sendPlayerTrackAction(mContext, TrackingHelper.ACTION_PLAY);
                     mMediaController.getTransportControls().play();
                     if (!isActionFromWelcomeScreen)
                         onTrackMusicAction("play");
@@ -393,7 +393,7 @@ public class PlayerManager extends MediaController.Callback
 
     public void onNext() {
         if (mMediaController != null && mMediaController.getTransportControls() != null) {
-            TrackingHelper.getInstance().sendPlayerTrackAction(mContext, 2);
+            TrackingHelper.getInstance().sendPlayerTrackAction(mContext, TrackingHelper.ACTION_NEXT);
             mMediaController.getTransportControls().skipToNext();
             onTrackMusicAction("next");
         }
@@ -402,7 +402,7 @@ public class PlayerManager extends MediaController.Callback
 
     public void onPrev() {
         if (mMediaController != null && mMediaController.getTransportControls() != null) {
-            TrackingHelper.getInstance().sendPlayerTrackAction(mContext, 3);
+            TrackingHelper.getInstance().sendPlayerTrackAction(mContext, TrackingHelper.ACTION_PREV);
             mMediaController.getTransportControls().skipToPrevious();
             onTrackMusicAction("prev");
         }
