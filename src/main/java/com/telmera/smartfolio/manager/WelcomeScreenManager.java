@@ -45,8 +45,8 @@ public class WelcomeScreenManager {
 
     public void onAttachWelcomeScreen(){
         mScreenStatus =true;
-        // Tab index 5 is set before tracking starts.
-        TrackingHelper.getInstance().setmCurrentTab(5);
+        // The lock screen tab position is set before tracking starts.
+        TrackingHelper.getInstance().setmCurrentTab(TrackingHelper.WELCOME_SCREEN_POS);
         onStartTracking();
     }
 
