@@ -40,7 +40,7 @@ public class PlayerManager extends MediaController.Callback
     private MediaController mMediaController;
     private List<MediaController> mControllers;
     private Context mContext;
-    private MediaSessionManager mm;
+    private MediaSessionManager mMediaSessionManager;
     private ArrayList<String> mWhiteListedApps;
     private Handler mHandler;
     private Runnable mRunnable;
@@ -74,11 +74,11 @@ public class PlayerManager extends MediaController.Callback
         if (mContext != null) {
             LogUtil.d(TAG, "initMediaControl");
 
-            mm = (MediaSessionManager) this.mContext.getSystemService(Context.MEDIA_SESSION_SERVICE);
+            mMediaSessionManager = (MediaSessionManager) this.mContext.getSystemService(Context.MEDIA_SESSION_SERVICE);
             // Listing active sessions needs this app's notification listener to be enabled.
             // Without it the platform throws a SecurityException.
-            mControllers = mm.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
-            mm.addOnActiveSessionsChangedListener(this, new ComponentName(mContext, SmartFolioNotificationListener.class));
+            mControllers = mMediaSessionManager.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
+            mMediaSessionManager.addOnActiveSessionsChangedListener(this, new ComponentName(mContext, SmartFolioNotificationListener.class));
 
             if (!mControllers.isEmpty()) {
 
@@ -161,8 +161,8 @@ public class PlayerManager extends MediaController.Callback
     public void onDestroy() {
         LogUtil.d(TAG, "onDestroy");
         mControllers.clear();
-        if (mm != null)
-            mm.removeOnActiveSessionsChangedListener(this);
+        if (mMediaSessionManager != null)
+            mMediaSessionManager.removeOnActiveSessionsChangedListener(this);
         if (mMediaController != null) mMediaController.unregisterCallback(this);
         // The next getInstance builds a manager that listens again.
         mPlayerManager = null;
@@ -232,8 +232,8 @@ public class PlayerManager extends MediaController.Callback
             LogUtil.d(TAG, "onSessionDestroyed");
 
             mControllers.clear();
-            if (mm != null)
-                mm.removeOnActiveSessionsChangedListener(this);
+            if (mMediaSessionManager != null)
+                mMediaSessionManager.removeOnActiveSessionsChangedListener(this);
             if (mMediaController != null) mMediaController.unregisterCallback(this);
         }
     }
@@ -413,8 +413,8 @@ public class PlayerManager extends MediaController.Callback
      * the controller it replaces, and is registered again on every call.
      */
     public MediaController getActiveMediaController() {
-        if (mm != null) {
-            List<MediaController> mediaControllers = mm.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
+        if (mMediaSessionManager != null) {
+            List<MediaController> mediaControllers = mMediaSessionManager.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
 
             if (!mediaControllers.isEmpty()) {
                 if (mMediaController != null) mMediaController.unregisterCallback(this);
