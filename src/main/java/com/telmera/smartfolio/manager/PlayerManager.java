@@ -113,7 +113,7 @@ public class PlayerManager extends MediaController.Callback
             int eventType = xmlResourceParser.getEventType();
             LogUtil.d("te", "XmlResourceParser TAG " + eventType);
             while (eventType != XmlResourceParser.END_DOCUMENT) {
-                if (eventType == 2) {
+                if (eventType == XmlResourceParser.START_TAG) {
                     if ("app".equals(xmlResourceParser.getName())) {
 
                         String value = xmlResourceParser.getAttributeValue(null, "pkname");
