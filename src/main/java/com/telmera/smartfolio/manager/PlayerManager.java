@@ -328,7 +328,6 @@ public class PlayerManager extends MediaController.Callback
      */
     public TrackModel parseNewTrack(MediaMetadata mediaMetadata) {
         if (mediaMetadata != null) {
-            TrackModel trackModel = null;
 
 
             String trackName = "";
@@ -350,9 +349,7 @@ public class PlayerManager extends MediaController.Callback
                 setmLastUsedPlayer(packageName);
             }
 
-            trackModel = new TrackModel(trackName, artistesName, icon, packageName);
-
-            return trackModel;
+            return new TrackModel(trackName, artistesName, icon, packageName);
         }
 
         return null;
