@@ -17,7 +17,7 @@ public class SettingsManagerBluetooth {
     private static final String TAG = SettingsManagerBluetooth.class.getName();
     private BLReceiver mBlReceiver;
     private Context mContext;
-    private int mBluetoothSatus = 1;
+    private int mBluetoothSatus = BluetoothBusEvent.BLUETOOTH_OFF;
     private static SettingsManagerBluetooth mSettingManagerBluetooth;
 
     public SettingsManagerBluetooth(Context context) {
@@ -41,12 +41,12 @@ public class SettingsManagerBluetooth {
         // The headset check comes first, so a connected headset reports 3 even though Bluetooth is
         // also enabled.
         if(SettingsUtil.isBluetoothHeadsetConnected()){
-            mBluetoothSatus = 3;
+            mBluetoothSatus = BluetoothBusEvent.BLUETOOTH_CONNECTED;
         }else if(SettingsUtil.isBluetoothEnabled() &&
                 !SettingsUtil.isBluetoothHeadsetConnected()){
-            mBluetoothSatus = 2;
+            mBluetoothSatus = BluetoothBusEvent.BLUETOOTH_ON;
         }else{
-            mBluetoothSatus = 1;
+            mBluetoothSatus = BluetoothBusEvent.BLUETOOTH_OFF;
         }
 
         return mBluetoothSatus;
@@ -69,7 +69,7 @@ public class SettingsManagerBluetooth {
      */
     public void manualEnableBluetooth(int status) {
         LogUtil.d(TAG,"manualEnableBluetooth "+status);
-        if (status == 2 || status == 3) {
+        if (status == BluetoothBusEvent.BLUETOOTH_ON || status == BluetoothBusEvent.BLUETOOTH_CONNECTED) {
             TrackingHelper.getInstance().sendBLEvent(mContext,false);
             setBluetoothStatus(SettingsUtil.enableBluetooth(false));
         }else {
@@ -114,25 +114,25 @@ public class SettingsManagerBluetooth {
                     // on or off state changes the status.
                     switch (blueState) {
                         case BluetoothAdapter.STATE_OFF:
-                            setBluetoothStatus(1);
-                            EventBus.getDefault().post(new BluetoothBusEvent(1));
+                            setBluetoothStatus(BluetoothBusEvent.BLUETOOTH_OFF);
+                            EventBus.getDefault().post(new BluetoothBusEvent(BluetoothBusEvent.BLUETOOTH_OFF));
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            setBluetoothStatus(2);
-                            EventBus.getDefault().post(new BluetoothBusEvent(2));
+                            setBluetoothStatus(BluetoothBusEvent.BLUETOOTH_ON);
+                            EventBus.getDefault().post(new BluetoothBusEvent(BluetoothBusEvent.BLUETOOTH_ON));
                             break;
                     }
                 }
                 // This is checked separately from the state-change branch. Any ACL disconnect sets
                 // 2, even if another device is still connected.
                 if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")) {
-                    setBluetoothStatus(3);
-                    EventBus.getDefault().post(new BluetoothBusEvent(3));
+                    setBluetoothStatus(BluetoothBusEvent.BLUETOOTH_CONNECTED);
+                    EventBus.getDefault().post(new BluetoothBusEvent(BluetoothBusEvent.BLUETOOTH_CONNECTED));
                 }
                 else if(intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
                 {
-                    setBluetoothStatus(2);
-                    EventBus.getDefault().post(new BluetoothBusEvent(2));
+                    setBluetoothStatus(BluetoothBusEvent.BLUETOOTH_ON);
+                    EventBus.getDefault().post(new BluetoothBusEvent(BluetoothBusEvent.BLUETOOTH_ON));
                 }
 
             }
