@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.telmera.smartfolio.manager.TrackingHelper;
 import com.telmera.smartfolio.model.eventsBus.settings.GpsEventBus;
@@ -38,11 +39,11 @@ public class SettingsManagerGps {
 
     /**
      * This can only raise the status. Once mGpsStatus is true it stays true here, and only
-     * setGpsStatus clears it, for example from the receiver. A location mode of 3 sets it true.
+     * setGpsStatus clears it, for example from the receiver. High-accuracy mode sets it true.
      */
     public void onGpsStatus() {
 
-        setGpsStatus(mGpsStatus || SettingsUtil.getLocationMode(mContext) == 3);
+        setGpsStatus(mGpsStatus || SettingsUtil.getLocationMode(mContext) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     }
 
     public boolean ismGpsStatus() {
