@@ -19,7 +19,7 @@ public class SettingsManagerWifi {
     private static final String TAG = SettingsManagerWifi.class.getName();
     private static final String CONNECTIVITY_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
     private static final String WIFI = "WIFI";
-    private static final String WIFI_STATE_CHANGED_ACTION = "android.net.wifi.STATE_CHANGE";
+    private static final String NETWORK_STATE_CHANGED_ACTION = "android.net.wifi.STATE_CHANGE";
 
     /**
      * This is 0 until a broadcast arrives or onAttachedToWindow runs.
@@ -71,7 +71,7 @@ public class SettingsManagerWifi {
     public void open() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        filter.addAction(WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(NETWORK_STATE_CHANGED_ACTION);
         if (mWifiReveiver == null) {
             mWifiReveiver = new WifiReceiver();
         }
@@ -90,7 +90,7 @@ public class SettingsManagerWifi {
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
                 LogUtil.d(TAG,"[WifiReceiver.onReceive]");
-                if (intent.getAction().equals(WIFI_STATE_CHANGED_ACTION)) {
+                if (intent.getAction().equals(NETWORK_STATE_CHANGED_ACTION)) {
                     // States other than CONNECTED and DISCONNECTED, such as CONNECTING, leave the
                     // status unchanged.
                     NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
