@@ -116,17 +116,16 @@ public class SmartFolioNotificationManager {
     /* Blocks the notifications of the given package through the hidden AppOpsManager.setMode */
     public void hideNotification(String packageName) {
         try {
-            int PID = 11;
+            int opPostNotification = 11;
             String AppOpsService = android.content.Context.APP_OPS_SERVICE;
             String AppOpsMgClass = "android.app.AppOpsManager";
-            int modeErrored = 1;
             Class appOpsMgClass = Class.forName(AppOpsMgClass);
             // A package that is not installed throws here. The exception is only logged and
             // nothing is changed.
             PackageInfo appInfo = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             AppOpsManager appOpsMng = (AppOpsManager) mContext.getSystemService(AppOpsService);
             Method m = appOpsMgClass.getMethod("setMode", Integer.TYPE, Integer.TYPE, String.class, Integer.TYPE);
-            m.invoke(appOpsMng, PID, appInfo.applicationInfo.uid, appInfo.applicationInfo.packageName, modeErrored);
+            m.invoke(appOpsMng, opPostNotification, appInfo.applicationInfo.uid, appInfo.applicationInfo.packageName, AppOpsManager.MODE_IGNORED);
         } catch (Exception e) {
             TrackingHelper.logException(e);
         }
