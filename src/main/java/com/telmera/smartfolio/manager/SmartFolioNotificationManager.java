@@ -117,13 +117,11 @@ public class SmartFolioNotificationManager {
     public void hideNotification(String packageName) {
         try {
             int opPostNotification = 11;
-            String AppOpsService = android.content.Context.APP_OPS_SERVICE;
-            String AppOpsMgClass = "android.app.AppOpsManager";
-            Class appOpsMgClass = Class.forName(AppOpsMgClass);
+            Class appOpsMgClass = Class.forName("android.app.AppOpsManager");
             // A package that is not installed throws here. The exception is only logged and
             // nothing is changed.
             PackageInfo appInfo = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
-            AppOpsManager appOpsMng = (AppOpsManager) mContext.getSystemService(AppOpsService);
+            AppOpsManager appOpsMng = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
             Method m = appOpsMgClass.getMethod("setMode", Integer.TYPE, Integer.TYPE, String.class, Integer.TYPE);
             m.invoke(appOpsMng, opPostNotification, appInfo.applicationInfo.uid, appInfo.applicationInfo.packageName, AppOpsManager.MODE_IGNORED);
         } catch (Exception e) {
