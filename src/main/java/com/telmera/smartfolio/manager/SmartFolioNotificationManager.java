@@ -292,7 +292,7 @@ public class SmartFolioNotificationManager {
     }
 
     public void onCollapseNotification(StatusBarNotification notification, SmartFolioNotification folioNotification) {
-        String isPrevMessage = folioNotification.getMessage();
+        String prevMessage = folioNotification.getMessage();
         Bundle extras = notification.getNotification().extras;
         StringBuilder sb = new StringBuilder();
         String notificationTitle = "";
@@ -305,19 +305,19 @@ public class SmartFolioNotificationManager {
         }
         // A previous message equal to the summary or the group title is dropped, so a group header
         // is not shown as a line of its own.
-        if (isPrevMessage.equalsIgnoreCase(getSummary(notification)) ||
-                isPrevMessage.equalsIgnoreCase(folioNotification.getTitle())){
-            isPrevMessage="";
+        if (prevMessage.equalsIgnoreCase(getSummary(notification)) ||
+                prevMessage.equalsIgnoreCase(folioNotification.getTitle())){
+            prevMessage="";
         }
 
         // Newest line goes first, as HTML. Example: title "Ann", text "hi", previous "<b>Bob</b>
         // yo" gives "<b>Ann</b> hi <br/><b>Bob</b> yo".
         sb.append("<b>").append(notificationTitle)
                 .append("</b> ").append(notificationText);
-        if (!isPrevMessage.isEmpty()) {
+        if (!prevMessage.isEmpty()) {
             sb.append(" <br/>");
         }
-        sb.append(isPrevMessage);
+        sb.append(prevMessage);
         folioNotification.setMessage(sb.toString());
         // The message changed, so the emoji flag is recomputed from the merged text.
         folioNotification.setHasEmojy(hasEmoji(folioNotification));
