@@ -327,21 +327,21 @@ public class SmartFolioNotificationManager {
     private void parseStandardNotification(StatusBarNotification notification) {
         SmartFolioNotification folioNotification;
         folioNotification = new SmartFolioNotification();
-        Notification notification1 = notification.getNotification();
+        Notification androidNotification = notification.getNotification();
         // A grouped notification with a summary of two or more characters takes the summary as its
         // title, unless it has a big title. The message is always EXTRA_TEXT.
         if (!getSummary(notification).isEmpty() &&
                 notification.isGroup()) {
             if (!getBigText(notification).isEmpty()) {
-                folioNotification.setTitle(getTitle(notification1));
-                folioNotification.setMessage(getMessage(notification1));
+                folioNotification.setTitle(getTitle(androidNotification));
+                folioNotification.setMessage(getMessage(androidNotification));
             } else {
                 folioNotification.setTitle(getSummary(notification));
-                folioNotification.setMessage(getMessage(notification1));
+                folioNotification.setMessage(getMessage(androidNotification));
             }
         } else {
-            folioNotification.setTitle(getTitle(notification1));
-            folioNotification.setMessage(getMessage(notification1));
+            folioNotification.setTitle(getTitle(androidNotification));
+            folioNotification.setMessage(getMessage(androidNotification));
         }
 
         // A notification without text is never listed, and its other fields are not read.
@@ -349,7 +349,7 @@ public class SmartFolioNotificationManager {
             folioNotification.setId(notification.getId());
             folioNotification.setAppName(getAppName(notification));
             folioNotification.setTimeElapsed(notification.getPostTime());
-            folioNotification.setCategory(notification1.category);
+            folioNotification.setCategory(androidNotification.category);
             folioNotification.setKey(notification.getKey());
             folioNotification.setGroup(notification.getNotification().getGroup());
             folioNotification.setGroupKey(notification.getGroupKey());
@@ -357,7 +357,7 @@ public class SmartFolioNotificationManager {
             folioNotification.setDismissIntent(notification.getNotification().deleteIntent);
             folioNotification.setPkgName(getPackageName(notification));
             folioNotification.setHasEmojy(hasEmoji(folioNotification));
-            folioNotification.setHasQuickActions(hasQuickActions(folioNotification, notification.getPackageName(), getTitle(notification1)));
+            folioNotification.setHasQuickActions(hasQuickActions(folioNotification, notification.getPackageName(), getTitle(androidNotification)));
             onAddNotificationToList(folioNotification);
         }
     }
