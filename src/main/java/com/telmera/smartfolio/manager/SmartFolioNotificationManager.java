@@ -147,8 +147,8 @@ public class SmartFolioNotificationManager {
         if(notification.category != null && mNotAllowedCategories != null) {
             categorie = mNotAllowedCategories.contains(notification.category);
         }
-        boolean noFlags = (notification.flags & Notification.FLAG_NO_CLEAR) != 0;
-        return (categorie || noFlags);
+        boolean noClear = (notification.flags & Notification.FLAG_NO_CLEAR) != 0;
+        return (categorie || noClear);
     }
 
     public boolean isShowNotificationAllowed() {
