@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -323,7 +324,7 @@ public class SmartFolioNotificationManager {
         folioNotification.setHasEmojy(hasEmoji(folioNotification));
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void parseStandardNotification(StatusBarNotification notification) {
         SmartFolioNotification folioNotification;
         folioNotification = new SmartFolioNotification();
