@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.controllers.SmartFolioController.SmartFolioViewManager;
 import com.telmera.smartfolio.manager.HallManager;
 import com.telmera.smartfolio.manager.LockScreenManager;
@@ -168,38 +169,38 @@ public class DemoTask {
 
     private void onUnLockWelcomeScreen() {
         LogUtil.d(TAG, "onUnLockWelcomeScreen");
-        EventBus.getDefault().post(new DemoActionEventBus(1));
+        EventBus.getDefault().post(new DemoActionEventBus(Constants.DEMO_UNLOCK_WELCOME_SCREEN_ACTION));
     }
 
     private void onSelectMusicTab() {
         LogUtil.d(TAG, "onSelectMusicTab");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(2);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
         dataEventBus.setSelectedTab(0);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onScrollNotifications() {
         LogUtil.d(TAG, "onScrollNotifications");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(3);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_SCROLL_NOTIFICATIONS_ACTION);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onRemoveNotification() {
         LogUtil.d(TAG, "onRemoveNotification");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(4);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_REMOVE_NOTIFICATION_ACTION);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onSelectContactTab() {
         LogUtil.d(TAG, "onSelectContactTab");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(2);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
         dataEventBus.setSelectedTab(3);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onSelectNotificationTab() {
         LogUtil.d(TAG, "onSelectNotificationTab");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(2);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
         dataEventBus.setSelectedTab(2);
         EventBus.getDefault().post(dataEventBus);
     }
@@ -207,25 +208,25 @@ public class DemoTask {
 
     private void onEmojiAnimation() {
         LogUtil.d(TAG, "onEmojiAnimation");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(6);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_CONTACT_EMOJI_ANIM);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onCallContact() {
         LogUtil.d(TAG, "onCallContact");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(7);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_CONTACT_CALL_ACTION);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onEndCallContact() {
         LogUtil.d(TAG, "onEndCallContact");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(8);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_CONTACT_END_CALL_ACTION);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onShowBubbleContact() {
         LogUtil.d(TAG, "onShowBubbleContact");
-        DemoActionEventBus dataEventBus = new DemoActionEventBus(9);
+        DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_CONTACT_SHOW_BUBBLE_TEXT);
         EventBus.getDefault().post(dataEventBus);
     }
 
