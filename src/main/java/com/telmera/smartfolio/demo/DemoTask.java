@@ -175,7 +175,7 @@ public class DemoTask {
     private void onSelectMusicTab() {
         LogUtil.d(TAG, "onSelectMusicTab");
         DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
-        dataEventBus.setSelectedTab(0);
+        dataEventBus.setSelectedTab(Constants.POSITION_TAB_MUSIC);
         EventBus.getDefault().post(dataEventBus);
     }
 
@@ -194,14 +194,14 @@ public class DemoTask {
     private void onSelectContactTab() {
         LogUtil.d(TAG, "onSelectContactTab");
         DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
-        dataEventBus.setSelectedTab(3);
+        dataEventBus.setSelectedTab(Constants.POSITION_TAB_CONTACT);
         EventBus.getDefault().post(dataEventBus);
     }
 
     private void onSelectNotificationTab() {
         LogUtil.d(TAG, "onSelectNotificationTab");
         DemoActionEventBus dataEventBus = new DemoActionEventBus(Constants.DEMO_TAB_SELECTION_ACTION);
-        dataEventBus.setSelectedTab(2);
+        dataEventBus.setSelectedTab(Constants.POSITION_TAB_NOTIFICATION);
         EventBus.getDefault().post(dataEventBus);
     }
 
