@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DemoTask {
 
-    public static final String TAG = com.telmera.smartfolio.demo.DemoTask.class.getSimpleName();
+    public static final String TAG = DemoTask.class.getSimpleName();
 
-    private static com.telmera.smartfolio.demo.DemoTask instance;
+    private static DemoTask instance;
 
     private Context mContext;
 
