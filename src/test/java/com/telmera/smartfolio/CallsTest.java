@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.Arrays;
 
-/** Issue 7: calls end to end. The in-call module's part is played by the CALL_STATE_CHANGED broadcasts. */
+/** Calls end to end. The in-call module's part is played by the CALL_STATE_CHANGED broadcasts. */
 @Config(shadows = CallsTest.Telecom.class)
 public class CallsTest extends FolioHost {
     private static final String NUMBER = "0612345678";

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import com.telmera.smartfolio.manager.ContactManager;
 
-/** Issue 9: the contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
+/** The contacts tab, emoji and bubble SMS, quick reply. Bob is a contact, not a favourite. */
 @Config(shadows = ContactsTest.CountingSms.class)
 public class ContactsTest extends FolioHost {
     /**

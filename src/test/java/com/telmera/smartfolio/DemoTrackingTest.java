@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: demo mode (the trigger file present at start) and tracking (the setup wizard's consent). */
+/** Demo mode (the trigger file present at start) and tracking (the setup wizard's consent). */
 public class DemoTrackingTest extends FolioHost {
     private final List<Integer> steps = new ArrayList<>();
     private int checkedSteps;

@@ -46,7 +46,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import org.greenrobot.eventbus.EventBus;
 import com.telmera.smartfolio.view.activity.SmartFolioActivity;
 
-/** Issue 4: the app starts, opens and leaves the folio as the cover, the screen and the user act. */
+/** The app starts, opens and leaves the folio as the cover, the screen and the user act. */
 @Config(shadows = LifecycleTest.SleepingPowerManager.class)
 public class LifecycleTest extends FolioHost {
 

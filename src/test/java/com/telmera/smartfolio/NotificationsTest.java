@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the notifications tab and the welcome counter, fed by the notification listener. */
+/** The notifications tab and the welcome counter, fed by the notification listener. */
 public class NotificationsTest extends FolioHost {
     private SmartFolioNotificationListener listener;
     private final List<StatusBarNotification> posted = new ArrayList<>();

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import com.telmera.smartfolio.model.eventsBus.TrackEventBus;
 import com.telmera.smartfolio.model.player.TrackModel;
 
-/** Issue 8: the music player on the welcome screen and in the player tab, following a real media session. */
+/** The music player on the welcome screen and in the player tab, following a real media session. */
 @Config(shadows = PlayerTest.SessionService.class)
 public class PlayerTest extends FolioHost {
     /** An app of xml/whitelist_music_apps. */

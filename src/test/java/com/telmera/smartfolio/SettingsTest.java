@@ -51,7 +51,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-/** Issue 6: the settings tab of the folio and the overlays it opens. */
+/** The settings tab of the folio and the overlays it opens. */
 public class SettingsTest extends FolioHost {
 
     private SettingsView settings;
