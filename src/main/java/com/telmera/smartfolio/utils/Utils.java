@@ -284,7 +284,7 @@ public class Utils {
 			if(targetPackage==null||targetPackage.isEmpty())targetPackage="com.ape.music";
 			PackageManager packageManager = context.getApplicationContext().getPackageManager();
 			ApplicationInfo info = packageManager.getApplicationInfo(targetPackage,  PackageManager.GET_META_DATA);
-			String label = (String) context.getResources().getString(R.string.player_open_app) + " " + packageManager.getApplicationLabel(info);
+			String label = context.getResources().getString(R.string.player_open_app) + " " + packageManager.getApplicationLabel(info);
 			return label;
 		} catch (final PackageManager.NameNotFoundException e) {
 			TrackingHelper.logException(e);
@@ -369,9 +369,9 @@ public class Utils {
 		int resourceId = mContext.getResources().getIdentifier(resName, "dimen", mContext.getPackageName());
 		// A name that resolves wins, then defaultId, then 0. Values are in pixels.
 		if (resourceId != 0) {
-			return (float) mContext.getResources().getDimension(resourceId);
+			return mContext.getResources().getDimension(resourceId);
 		} else if (defaultId != 0) {
-			return (float) mContext.getResources().getDimension(defaultId);
+			return mContext.getResources().getDimension(defaultId);
 		} else {
 			return 0;
 		}
