@@ -392,7 +392,7 @@ public class Utils {
 
 			// On API 24 the RenderScript disk cache is pointed at the code cache dir by
 			// reflection. Any failure is ignored so the blur still runs.
-			if (Build.VERSION.SDK_INT == 24) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 				try {
 					Class<?> cl;
 					cl = Class.forName("android.renderscript.RenderScriptCacheDir");
