@@ -26,15 +26,15 @@ public class ZipUtils {
     int j;
     try {
       int i = 0;
-      for(byte[] data = new byte[1048576]; i < fst.length; ++i) {
+      for(byte[] data = new byte[BUFFER_SIZE]; i < fst.length; ++i) {
         // An input that cannot be opened throws out of the loop, and the finally block still
         // closes the archive.
         FileInputStream fi = new FileInputStream(fst[i]);
-        origin = new BufferedInputStream(fi, 1048576);
+        origin = new BufferedInputStream(fi, BUFFER_SIZE);
         try {
           ZipEntry entry = new ZipEntry(fst[i].substring(fst[i].lastIndexOf("/") + 1));
           now_zip.putNextEntry(entry);
-          while((j = origin.read(data, 0, 1048576)) != -1) {
+          while((j = origin.read(data, 0, BUFFER_SIZE)) != -1) {
             now_zip.write(data, 0, j);
           }
         } catch(Exception e) {
@@ -121,7 +121,7 @@ public class ZipUtils {
         zipStream.close();
       }
     } catch(Exception e) {
-      LogUtil.e("ZipUtils", "Unzip exception", e);
+      LogUtil.e(TAG, "Unzip exception", e);
     }
 
     return returnFilesPath;
