@@ -16,26 +16,26 @@ public class ZipUtils {
   private static final String TAG = "ZipUtils";
 
   /**
-   * Writes each path in fst as one flat entry named after its last "/" segment, so two inputs with
+   * Writes each path in files as one flat entry named after its last "/" segment, so two inputs with
    * the same file name give duplicate entry names. putNextEntry rejects the duplicate, and the
    * catch below logs it and moves on to the next file.
    */
-  public static void zip(String[] fst, String zst) throws IOException {
+  public static void zip(String[] files, String zipPath) throws IOException {
     BufferedInputStream origin = null;
-    ZipOutputStream now_zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zst)));
+    ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
     int j;
     try {
       int i = 0;
-      for(byte[] data = new byte[BUFFER_SIZE]; i < fst.length; ++i) {
+      for(byte[] data = new byte[BUFFER_SIZE]; i < files.length; ++i) {
         // An input that cannot be opened throws out of the loop, and the finally block still
         // closes the archive.
-        FileInputStream fi = new FileInputStream(fst[i]);
+        FileInputStream fi = new FileInputStream(files[i]);
         origin = new BufferedInputStream(fi, BUFFER_SIZE);
         try {
-          ZipEntry entry = new ZipEntry(fst[i].substring(fst[i].lastIndexOf("/") + 1));
-          now_zip.putNextEntry(entry);
+          ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1));
+          zipOut.putNextEntry(entry);
           while((j = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-            now_zip.write(data, 0, j);
+            zipOut.write(data, 0, j);
           }
         } catch(Exception e) {
           e.printStackTrace();
@@ -44,7 +44,7 @@ public class ZipUtils {
         }
       }
     } finally {
-      now_zip.close();
+      zipOut.close();
     }
   }
 
