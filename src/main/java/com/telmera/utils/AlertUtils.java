@@ -64,12 +64,12 @@ public class AlertUtils {
     public static void showAlert(Activity activity, String title, String message, String positiveButton, String negativeButton, boolean displayCancelButton, IAlertCallback callback) {
         try {
             activity.getApplicationContext();
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setTitle(title);
-            localBuilder.setMessage(message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
             // OK calls response(true, false). Cancel calls response(false, true).
-            localBuilder.setPositiveButton((positiveButton == null) ? activity.getString(R.string.button_ok) : positiveButton, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            builder.setPositiveButton((positiveButton == null) ? activity.getString(R.string.button_ok) : positiveButton, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
                     if (callback != null) {
                         callback.response(true, false);
                     }
@@ -78,17 +78,17 @@ public class AlertUtils {
 
             // Without displayCancelButton the dialog has only the OK button.
             if (displayCancelButton) {
-                localBuilder.setNegativeButton((negativeButton == null) ? activity.getString(R.string.button_cancel) : negativeButton, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                builder.setNegativeButton((negativeButton == null) ? activity.getString(R.string.button_cancel) : negativeButton, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             callback.response(false, true);
                         }
-                        paramAnonymousDialogInterface.cancel();
+                        dialog.cancel();
                     }
                 });
             }
 
-            AlertDialog alertDialog = localBuilder.create();
+            AlertDialog alertDialog = builder.create();
             // Touching outside does not close the dialog. The back key can still dismiss it, and
             // then no callback is called.
             alertDialog.setCanceledOnTouchOutside(false);
