@@ -8,16 +8,16 @@ public class CursorHelper {
     /**
      * A missing column or a null value returns defaultValue.
      */
-    public static byte[] getCursorBlob(Cursor cursor, String s, byte[] defaultValue){
+    public static byte[] getCursorBlob(Cursor cursor, String columnName, byte[] defaultValue){
         byte[] result = null;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getBlob(cursor.getColumnIndex(s));
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getBlob(cursor.getColumnIndex(columnName));
         if(result == null ) result = defaultValue;
         return result;
     }
 
-    public static String getCursorString(Cursor cursor, String s, String defaultValue){
+    public static String getCursorString(Cursor cursor, String columnName, String defaultValue){
         String result = null;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getString(cursor.getColumnIndex(s));
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getString(cursor.getColumnIndex(columnName));
 
         if(result == null ) result = defaultValue;
         return result;
@@ -27,33 +27,33 @@ public class CursorHelper {
      * A missing column and a stored 0 both return defaultValue, so a real 0 can't be read back
      * unless the default is 0. The long and double getters below work the same way.
      */
-    public static int getCursorInteger(Cursor cursor, String s, int defaultValue){
+    public static int getCursorInteger(Cursor cursor, String columnName, int defaultValue){
         int result = 0;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getInt(cursor.getColumnIndex(s));
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getInt(cursor.getColumnIndex(columnName));
 
         if(result == 0 ) result = defaultValue;
         return result;
     }
 
-    public static long getCursorLong(Cursor cursor, String s, long defaultValue){
+    public static long getCursorLong(Cursor cursor, String columnName, long defaultValue){
         long result = 0;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getLong(cursor.getColumnIndex(s));
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getLong(cursor.getColumnIndex(columnName));
 
         if(result == 0 ) result = defaultValue;
         return result;
     }
 
-    public static double getCursorDouble(Cursor cursor, String s, double defaultValue){
+    public static double getCursorDouble(Cursor cursor, String columnName, double defaultValue){
         double result = 0d;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getDouble(cursor.getColumnIndex(s));
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getDouble(cursor.getColumnIndex(columnName));
 
         if(result == 0d ) result = defaultValue;
         return result;
     }
 
-    public static boolean getCursorBoolean(Cursor cursor, String s, boolean defaultValue){
+    public static boolean getCursorBoolean(Cursor cursor, String columnName, boolean defaultValue){
         boolean result = false;
-        if(cursor.getColumnIndex(s) > -1) result = cursor.getInt(cursor.getColumnIndex(s)) > 0;
+        if(cursor.getColumnIndex(columnName) > -1) result = cursor.getInt(cursor.getColumnIndex(columnName)) > 0;
         if(!result) result = defaultValue;
         return result;
     }
