@@ -21,8 +21,8 @@ public class RemoteConfigFetch extends JobService {
   public boolean onStartJob(final JobParameters job) {
     Log.d("RemoteConfigFetch", "start job RemoteConfigFetch");
     this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-    FirebaseRemoteConfigSettings configSettings2 = (new FirebaseRemoteConfigSettings.Builder()).setDeveloperModeEnabled(false).build();
-    this.mFirebaseRemoteConfig.setConfigSettings(configSettings2);
+    FirebaseRemoteConfigSettings configSettings = (new FirebaseRemoteConfigSettings.Builder()).setDeveloperModeEnabled(false).build();
+    this.mFirebaseRemoteConfig.setConfigSettings(configSettings);
     // With 0, the fetch ignores cached values and asks the server; debug builds accept a cache up
     // to 3600 s old.
     long cacheExpiration = 0L;
