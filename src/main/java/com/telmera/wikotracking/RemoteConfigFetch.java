@@ -19,7 +19,7 @@ public class RemoteConfigFetch extends JobService {
 
   @Override
   public boolean onStartJob(final JobParameters job) {
-    Log.d("RemoteConfigFetch", "start job RemoteConfigFetch");
+    Log.d(TAG, "start job RemoteConfigFetch");
     this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     FirebaseRemoteConfigSettings configSettings = (new FirebaseRemoteConfigSettings.Builder()).setDeveloperModeEnabled(false).build();
     this.mFirebaseRemoteConfig.setConfigSettings(configSettings);
@@ -34,7 +34,7 @@ public class RemoteConfigFetch extends JobService {
       cacheExpiration = 0L;
     }
 
-    Log.d("RemoteConfigFetch", "cache expiration : " + cacheExpiration);
+    Log.d(TAG, "cache expiration : " + cacheExpiration);
     this.mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
       @Override
       public void onComplete(@NonNull Task<Void> task) {
@@ -42,7 +42,7 @@ public class RemoteConfigFetch extends JobService {
           RemoteConfigFetch.this.mFirebaseRemoteConfig.activateFetched();
           RemoteConfig.updateParseStrategy();
         } else {
-          Log.d("RemoteConfigFetch", "fetch failed ");
+          Log.d(TAG, "fetch failed ");
         }
 
         // Passing false asks for no retry of this run; the recurring schedule brings the next
