@@ -57,7 +57,7 @@ class RemoteConfig {
   }
 
   public static void initRemote(Context context) {
-    initRemote(context, (Map)null);
+    initRemote(context, null);
   }
 
   public static void initRemote(Context context, Map defaultConfigMap) {
