@@ -93,7 +93,7 @@ class RemoteConfig {
 
     // The fixed tag with setReplaceCurrent makes each call replace the earlier job rather than add
     // one.
-    Job myJob = sDispatcher.newJobBuilder().setConstraints(2).setRecurring(true).setReplaceCurrent(true).setTrigger(Trigger.executionWindow(LowerWindow, EndWindow)).setService(RemoteConfigFetch.class).setLifetime(2).setTag("job-fetch-firebase-remote-config").build();
+    Job myJob = sDispatcher.newJobBuilder().setConstraints(2).setRecurring(true).setReplaceCurrent(true).setTrigger(Trigger.executionWindow(LowerWindow, EndWindow)).setService(RemoteConfigFetch.class).setLifetime(2).setTag(JOB_FETCH_FIREBASE_REMOTE_CONFIG).build();
     int result = sDispatcher.schedule(myJob);
     // A non-zero result is only logged, and the job stays unscheduled.
     if(result != 0) {
@@ -104,8 +104,8 @@ class RemoteConfig {
 
   public static void updateParseStrategy() {
     FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-    setRatio((int)mFirebaseRemoteConfig.getLong("analytics_ratio"));
-    setFrequency((int)mFirebaseRemoteConfig.getLong("fetch_frequency"));
+    setRatio((int)mFirebaseRemoteConfig.getLong(ANALYTICS_RATIO));
+    setFrequency((int)mFirebaseRemoteConfig.getLong(FETCH_FREQUENCY));
   }
 
   private static void setFrequency(int inFrequency) {
