@@ -93,8 +93,8 @@ class RemoteConfig {
 
     // The fixed tag with setReplaceCurrent makes each call replace the earlier job rather than add
     // one.
-    Job myJob = sDispatcher.newJobBuilder().setConstraints(2).setRecurring(true).setReplaceCurrent(true).setTrigger(Trigger.executionWindow(LowerWindow, EndWindow)).setService(RemoteConfigFetch.class).setLifetime(2).setTag(JOB_FETCH_FIREBASE_REMOTE_CONFIG).build();
-    int result = sDispatcher.schedule(myJob);
+    Job fetchJob = sDispatcher.newJobBuilder().setConstraints(2).setRecurring(true).setReplaceCurrent(true).setTrigger(Trigger.executionWindow(LowerWindow, EndWindow)).setService(RemoteConfigFetch.class).setLifetime(2).setTag(JOB_FETCH_FIREBASE_REMOTE_CONFIG).build();
+    int result = sDispatcher.schedule(fetchJob);
     // A non-zero result is only logged, and the job stays unscheduled.
     if(result != 0) {
       Log.d(TAG, "Remote Config Job Scheduled Error, result code : " + result);
