@@ -292,7 +292,7 @@ public class SharedPreferencesProvider extends ContentProvider
 		try
 		{
 			final Uri keyUri = Uri.withAppendedPath(Uri.parse(String.format("content://%s/preference/key", packageName + AUTHORITY_END)), key);
-			cursor = context.getContentResolver().query(keyUri, (String[]) null, (String) null, (String[]) null, (String) null);
+			cursor = context.getContentResolver().query(keyUri, null, null, null, null);
 
 			if (cursor != null)
 			{
