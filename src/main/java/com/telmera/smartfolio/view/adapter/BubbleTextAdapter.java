@@ -12,11 +12,11 @@ import com.telmera.smartfolio.R;
  * Shows one bubble button per string. The array reference is kept as given, so the list length is
  * fixed by the array passed to the constructor.
  */
-public class BubbleTextAdapterTest extends RecyclerView.Adapter<BubbleTextAdapterTest.MyBubbleViewHolder> {
+public class BubbleTextAdapter extends RecyclerView.Adapter<BubbleTextAdapter.MyBubbleViewHolder> {
 
     private String[] mBubbleText;
 
-    public BubbleTextAdapterTest(String[] bubbleText) {
+    public BubbleTextAdapter(String[] bubbleText) {
         mBubbleText = bubbleText;
     }
 
