@@ -12,7 +12,7 @@ import com.telmera.smartfolio.R;
  * Shows one bubble button per string. The array reference is kept as given, so the list length is
  * fixed by the array passed to the constructor.
  */
-public class BubbleTextAdapter extends RecyclerView.Adapter<BubbleTextAdapter.MyBubbleViewHolder> {
+public class BubbleTextAdapter extends RecyclerView.Adapter<BubbleTextAdapter.BubbleViewHolder> {
 
     private String[] mBubbleText;
 
@@ -21,18 +21,18 @@ public class BubbleTextAdapter extends RecyclerView.Adapter<BubbleTextAdapter.My
     }
 
     @Override
-    public MyBubbleViewHolder onCreateViewHolder(ViewGroup parent,
+    public BubbleViewHolder onCreateViewHolder(ViewGroup parent,
                                                  int viewType) {
 
         // Inflated without attaching, because RecyclerView adds the item view itself.
-        View myView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bubble_view, parent, false);
 
-        return new MyBubbleViewHolder(myView);
+        return new BubbleViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(MyBubbleViewHolder holder, int position) {
+    public void onBindViewHolder(BubbleViewHolder holder, int position) {
         String text = mBubbleText[position];
         holder.mBubble.setText(text);
    }
@@ -43,11 +43,11 @@ public class BubbleTextAdapter extends RecyclerView.Adapter<BubbleTextAdapter.My
         return mBubbleText.length;
     }
 
-    public class MyBubbleViewHolder extends RecyclerView.ViewHolder {
+    public class BubbleViewHolder extends RecyclerView.ViewHolder {
 
         public Button mBubble;
 
-        public MyBubbleViewHolder(View itemView) {
+        public BubbleViewHolder(View itemView) {
             super(itemView);
 
             mBubble = (Button) itemView.findViewById(R.id.bubble_view);
