@@ -165,7 +165,7 @@ public class EmojiView extends RelativeLayout {
                                     Utils.getDimension(getContext(), R.dimen.contacts_emoji_adapter_width)
                                             - (inQuickReply ?
                                             Utils.getDimension(getContext(), R.dimen.top_status_bar_height) : 0)),
-                            (ImageView) v, false, mEmojyTextList.get(position)));
+                            v, false, mEmojyTextList.get(position)));
                 }else if (ContactManager.getInstance(getContext()).isQuickReplyScreen() && mIsQuickReply){
                     EventBus.getDefault().post(new ContactsSingleAnimationQuickReplyBusEvent(
                             location[0] + Utils.getDimension(getContext(), R.dimen.contacts_emoji_adapter_width),
@@ -173,7 +173,7 @@ public class EmojiView extends RelativeLayout {
                                     Utils.getDimension(getContext(), R.dimen.contacts_emoji_adapter_width)
                                             - (inQuickReply ?
                                             Utils.getDimension(getContext(), R.dimen.top_status_bar_height) : 0)),
-                            (ImageView) v, false, mEmojyTextList.get(position)));
+                            v, false, mEmojyTextList.get(position)));
                 }
             }
         });
