@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.controllers.SmartFolioController.SmartFolioViewManager;
 import com.telmera.smartfolio.manager.CallManager;
@@ -245,7 +246,7 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final DemoActionEventBus event) {
-        if (event.getAction() == 8) {
+        if (event.getAction() == Constants.DEMO_CONTACT_END_CALL_ACTION) {
             removeAllViews();
         }
     }
