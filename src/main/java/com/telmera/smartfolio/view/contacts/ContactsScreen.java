@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.manager.ContactManager;
 import com.telmera.smartfolio.manager.InCallingManager;
@@ -242,12 +243,12 @@ public class ContactsScreen extends RelativeLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DemoActionEventBus event) {
-        if (event.getAction() == 7 && isActiveScreen()) {
+        if (event.getAction() == Constants.DEMO_CONTACT_CALL_ACTION && isActiveScreen()) {
             Contact contact = ContactManager.getInstance(getContext()).getCurrentContact();
             if (contact != null) {
                 InCallingManager.getInstance(getContext()).callContactFromContactsScreen(contact);
             }
-        } else if (event.getAction() == 9) {
+        } else if (event.getAction() == Constants.DEMO_CONTACT_SHOW_BUBBLE_TEXT) {
             mViewPager.setCurrentItem(1);
         }
     }
