@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.vdurmont.emoji.EmojiParser;
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.manager.ContactManager;
 import com.telmera.smartfolio.model.eventsBus.ThemeChangeBusEvent;
@@ -198,7 +199,7 @@ public class EmojiView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DemoActionEventBus event) {
         // Demo action: simulate a long press on an emoji
-        if (event.getAction() == 6) {
+        if (event.getAction() == Constants.DEMO_CONTACT_EMOJI_ANIM) {
             simulateEmojiAnimation();
         }
     }
