@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.plattysoft.leonids.ParticleSystem;
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.manager.SmartFolioNotificationManager;
 import com.telmera.smartfolio.manager.SmartFolioThemeManager;
@@ -246,9 +247,9 @@ public class NotificationTabView extends RelativeLayout implements Notifications
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DemoActionEventBus launchDemoEventBus) {
         // QUICK_ACTION_DEMO_NOTIF + 2 is 4 and QUICK_ACTION_DEMO_NOTIF + 3 is 5.
-        if(launchDemoEventBus.getAction() == 3 && mRecyclerView != null && mNotificationsAdapter.getItemCount() > QUICK_ACTION_DEMO_NOTIF + 2)
+        if(launchDemoEventBus.getAction() == Constants.DEMO_SCROLL_NOTIFICATIONS_ACTION && mRecyclerView != null && mNotificationsAdapter.getItemCount() > QUICK_ACTION_DEMO_NOTIF + 2)
             mRecyclerView.smoothScrollToPosition(QUICK_ACTION_DEMO_NOTIF + 3);
-        if(launchDemoEventBus.getAction() == 4 && mNotificationsAdapter != null && mNotificationsAdapter.getItemCount() > QUICK_ACTION_DEMO_NOTIF + 2)
+        if(launchDemoEventBus.getAction() == Constants.DEMO_REMOVE_NOTIFICATION_ACTION && mNotificationsAdapter != null && mNotificationsAdapter.getItemCount() > QUICK_ACTION_DEMO_NOTIF + 2)
             mNotificationsAdapter.notifyItemRemoved(QUICK_ACTION_DEMO_NOTIF + 3);
     }
 
