@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.manager.ContactManager;
 import com.telmera.smartfolio.manager.SmartFolioThemeManager;
@@ -223,7 +224,7 @@ public class SmartFolioHome extends RelativeLayout implements GestureDetector.On
         // checks below. getSelectedTab must be 0 to 4, or getTabAt returns null.
         switch (demoActionEventBus.getAction()) {
             // select tab action
-            case 2:
+            case Constants.DEMO_TAB_SELECTION_ACTION:
                 int tabSelectedPosition = demoActionEventBus.getSelectedTab();
                 if (mViewPager != null && mTabLayout != null) {
                     mTabLayout.getTabAt(tabSelectedPosition).select();
