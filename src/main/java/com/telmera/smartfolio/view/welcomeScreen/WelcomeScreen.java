@@ -28,6 +28,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.controllers.SmartFolioController.SmartFolioViewManager;
 import com.telmera.smartfolio.manager.BatteryManager;
@@ -465,9 +466,9 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DemoActionEventBus eventBus) {
-        // Action 1 plays the same unlock sequence as tapping the pulse button, but without the
+        // The unlock action plays the same sequence as tapping the pulse button, but without the
         // "tap" tracking call.
-        if (eventBus.getAction()==1){
+        if (eventBus.getAction() == Constants.DEMO_UNLOCK_WELCOME_SCREEN_ACTION) {
             onUnLockAnimation();
         }
     }
