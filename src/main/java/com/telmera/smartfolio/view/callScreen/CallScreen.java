@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
+import android.telecom.Call;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,8 +105,7 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
                 // The state is read again on every toggle, so one button does two jobs: quick
                 // reply while ringing, speaker toggle while active or dialing.
                 int status = InCallingManager.getInstance(getContext()).getmCallState();
-                // 2: ringing
-                if (status == 2
+                if (status == Call.STATE_RINGING
                         || DemoUtils.isEnabled(getContext())){
                     ContactsScreen contactsScreen = new ContactsScreen(getContext());
                     contactsScreen.setQuickReplyContactFromCallScreen(mContact);
@@ -120,8 +120,7 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
                         removeAllViews();
                     }
                 }
-                // 4: active, 1: dialing
-                if (status == 4 || status == 1) {
+                if (status == Call.STATE_ACTIVE || status == Call.STATE_DIALING) {
                     onTrackCallAction("speaker");
                     if (checked) {
                         InCallingManager.getInstance(getContext()).turnOnSpeaker();
@@ -140,13 +139,13 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onCheckedChanged(ToggleImageButton button, boolean checked) {
                 int status = InCallingManager.getInstance(getContext()).getmCallState();
-                // While ringing this button answers. Once the state is 4 or 1 the same button
+                // While ringing this button answers. Once active or dialing, the same button
                 // toggles the microphone.
-                if (status == 2){
+                if (status == Call.STATE_RINGING){
                     InCallingManager.getInstance(getContext()).onAnswer();
                     onTrackCallAction("answer");
                 }
-                if (status == 4 || status == 1) {
+                if (status == Call.STATE_ACTIVE || status == Call.STATE_DIALING) {
                     // Checked means the microphone is live, which matches updateActionButtons
                     // setting it checked with the microphone-on icon. Only the mute direction is
                     // tracked.
@@ -267,12 +266,12 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
         // trusted as the state from the event.
         int callStatus = (eventCallState == UNVALID_CALL_STATUS) ? InCallingManager.getInstance(getContext()).getmCallState() : eventCallState;
         switch (callStatus) {
-            case 2:
+            case Call.STATE_RINGING:
                 mAnswerAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_quick_call));
                 mQuickMessageAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_quick_message));
                 stopCounter();
                 break;
-            case 1:
+            case Call.STATE_DIALING:
                 mAnswerAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_microphone_on));
                 mQuickMessageAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_speaker_off));
                 // Both toggles are reset together with their icons: speaker off (unchecked) and
@@ -282,25 +281,25 @@ public class CallScreen extends RelativeLayout implements View.OnClickListener {
                 mAnswerAction.setChecked(true);
                 stopCounter();
                 break;
-            case 9:
+            case Call.STATE_CONNECTING:
                 mAnswerAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_microphone_on));
                 mQuickMessageAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_speaker_off));
                 mQuickMessageAction.setChecked(false);
                 mAnswerAction.setChecked(true);
                 stopCounter();
                 break;
-            case 4:
-                // Only state 4 tints the outline. No other state resets the tint.
+            case Call.STATE_ACTIVE:
+                // Only the active state tints the outline. No other state resets the tint.
                 mAnswareOutline.setColorFilter(ContextCompat.getColor(getContext(), R.color.white));
                 mAnswerAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_microphone_on));
                 mQuickMessageAction.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_speaker_off));
                 mQuickMessageAction.setChecked(false);
                 mAnswerAction.setChecked(true);
-                // The counter runs only in state 4. Every other handled state stops it, and
+                // The counter runs only while active. Every other handled state stops it, and
                 // unhandled states leave it as it is.
                 startCounter();
                 break;
-            case 7:
+            case Call.STATE_DISCONNECTED:
                 // This view removes itself from the view manager. The welcome screen is added back
                 // only if InCallingManager reports it as shown.
                 SmartFolioViewManager.getInstance(getContext()).removeAddedView(this);
