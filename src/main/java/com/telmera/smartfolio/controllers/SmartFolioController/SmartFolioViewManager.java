@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.telecom.Call;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -357,7 +358,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
     public void onScreenActive() {
         if (HallManager.isHallActive(mContext) == HallManager.HallState.On && mSmartFolioStatus == STATUS_FOLIO_CLOSED) {
             int callState = InCallingManager.getInstance(mContext).getmCallState();
-            if (callState != 7) {
+            if (callState != Call.STATE_DISCONNECTED) {
                 showCallScreen();
             } else {
                 addWelcomeScreenFromLockEvent(true);
