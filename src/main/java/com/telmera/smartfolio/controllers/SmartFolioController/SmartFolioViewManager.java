@@ -404,11 +404,11 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
      */
     public void openFolioWithCallScreen() {
         removeViews(CallScreen.class);
-        CallScreen callScreen1 = new CallScreen(mContext);
-        callScreen1.setContact(InCallingManager.getInstance(mContext).getmContact());
+        CallScreen callScreen = new CallScreen(mContext);
+        callScreen.setContact(InCallingManager.getInstance(mContext).getmContact());
         showWelcomeScreen = true;
         InCallingManager.getInstance(mContext).setShowWelcomeScreen(true);
-        openFolio(callScreen1);
+        openFolio(callScreen);
     }
 
     /**
