@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
 
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.demo.DemoTask;
 import com.telmera.smartfolio.manager.FolioManager;
 import com.telmera.smartfolio.manager.HallManager;
@@ -256,7 +257,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
                 public void run() {
                     openFolio(viewWeakReference.get());
                 }
-            }, 10);
+            }, Constants.SMART_FOLIO_OPEN_DELAY);
         }
     }
 
@@ -275,7 +276,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
             public void run() {
                 openFolio(welcomeScreen);
             }
-        }, 10);
+        }, Constants.SMART_FOLIO_OPEN_DELAY);
     }
 
     /**
@@ -503,7 +504,7 @@ public class SmartFolioViewManager implements SmartFolioThemeManager.IThemeManag
                     mWindowManager.addView(mSmartFolioView, mLockViewParams);
                 }
             }
-        }, 10);
+        }, Constants.SMART_FOLIO_OPEN_DELAY);
 
         openBackgroundActivity();
     }
