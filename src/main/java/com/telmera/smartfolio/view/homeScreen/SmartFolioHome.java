@@ -125,7 +125,7 @@ public class SmartFolioHome extends RelativeLayout implements GestureDetector.On
                 ContactManager.getInstance(getContext()).setQuickReplyContact(null);
 
                 // Position 3 is the contacts tab; every other tab turns the quick-reply screen on.
-                if (tab.getPosition() != 3)
+                if (tab.getPosition() != Constants.POSITION_TAB_CONTACT)
                     ContactManager.getInstance(getContext()).setQuickReplyScreen(true);
                 else
                     ContactManager.getInstance(getContext()).setQuickReplyScreen(false);
@@ -181,7 +181,7 @@ public class SmartFolioHome extends RelativeLayout implements GestureDetector.On
             TrackingHelper.getInstance().logOpenCameraEvent();
             Utils.launchCameraIntent(getContext());
         }
-        mTopStatusBar.setTrasparentBackground(tab.getPosition() == 0);
+        mTopStatusBar.setTrasparentBackground(tab.getPosition() == Constants.POSITION_TAB_MUSIC);
     }
 
 
@@ -238,7 +238,7 @@ public class SmartFolioHome extends RelativeLayout implements GestureDetector.On
         // Setting the adapter again rebuilds the pages before jumping to page 3, the contacts tab.
         // This relies on initUI having run.
         mViewPager.setAdapter(mHomePageAdapter);
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(Constants.POSITION_TAB_CONTACT);
         mHomePageAdapter.notifyDataSetChanged();
 
     }
