@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.telmera.smartfolio.Constants;
 import com.telmera.smartfolio.R;
 import com.telmera.smartfolio.manager.ContactManager;
 import com.telmera.smartfolio.utils.DemoUtils;
@@ -68,16 +69,16 @@ public class HomePageAdapter  extends PagerAdapter {
         private View instantiateCustomItem(ViewGroup container, int position) {
             View customItemView;
             switch (position) {
-                case 0: // Listen
+                case Constants.POSITION_TAB_MUSIC:
                     customItemView = new PlayerScreen(mContext);
                     return customItemView;
-                case 1: // Settings
+                case Constants.POSITION_TAB_QUICK_SETTINGS:
                     customItemView = new SettingsView(mContext);
                     return customItemView;
-                case 2: // Notification
+                case Constants.POSITION_TAB_NOTIFICATION:
                     customItemView = new NotificationTabView(mContext);
                     return customItemView;
-                case 3: // Contacts
+                case Constants.POSITION_TAB_CONTACT:
                     // The contacts tab is the regular screen: no preset contact and quick reply
                     // off.
                     customItemView = new ContactsScreen(mContext);
