@@ -149,7 +149,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // getAdapterPosition returns -1 while the holder has no position, for
                         // example during removal. The check keeps that value from being used as an
                         // index.
-                        if(getAdapterPosition() != -1 && mNotifications.get(getAdapterPosition()) instanceof SmartFolioNotification) {
+                        if(getAdapterPosition() != RecyclerView.NO_POSITION && mNotifications.get(getAdapterPosition()) instanceof SmartFolioNotification) {
                             SmartFolioNotification notification = (SmartFolioNotification) mNotifications.get(getAdapterPosition());
                             Utils.launchSpecificPendingIntent(mContext, notification.getLaunchIntent());
                             mNotificationManager.onTrackNotificationOpenAction(notification.getPkgName());
@@ -159,7 +159,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case R.id.hide_notif_container:
                     // Stops notifications from this package. The row is then reset and removed
                     // from the list. A row already being removed (position -1) is left alone.
-                    if (getAdapterPosition() == -1) break;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     if (mNotifications.get(getAdapterPosition()) instanceof SmartFolioNotification) {
                         mNotificationManager.hideNotification(((SmartFolioNotification) mNotifications.get(getAdapterPosition())).getPkgName());
                     }
