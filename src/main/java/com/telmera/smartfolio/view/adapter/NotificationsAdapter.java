@@ -209,17 +209,17 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Header and footer have their own layouts. Every other type gets the notification row.
         if (viewType == TYPE_HEADER) {
-            View myView = LayoutInflater.from(parent.getContext())
+            View headerView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.notification_header_view, parent, false);
-            return new HeaderViewHolder(myView);
+            return new HeaderViewHolder(headerView);
         } else if (viewType == TYPE_FOOTER) {
-            View myView = LayoutInflater.from(parent.getContext())
+            View footerView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.notification_footer_view, parent, false);
-            return new FooterViewHolder(myView);
+            return new FooterViewHolder(footerView);
         }
-        View myView = LayoutInflater.from(parent.getContext())
+        View rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_raw, parent, false);
-        return new CustomViewHolder(myView);
+        return new CustomViewHolder(rowView);
     }
 
     @Override
