@@ -70,7 +70,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         RelativeLayout mHideNotificationContainer;
         ImageView mHideNotificationIcon;
         RelativeLayout mWimateContainer;
-        LinearLayout mLinearLayout;
+        LinearLayout mQuickActionsPanel;
         ImageView mDivider;
         LinearLayout mNotifContainer;
         Button mQuickReply;
@@ -89,7 +89,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.mHideNotificationContainer = view.findViewById(R.id.hide_notif_container);
             this.mHideNotificationIcon = view.findViewById(R.id.hide_notification_icon);
             this.mWimateContainer = view.findViewById(R.id.wimate_container);
-            this.mLinearLayout = view.findViewById(R.id.buttonPanel);
+            this.mQuickActionsPanel = view.findViewById(R.id.buttonPanel);
             this.mDivider = view.findViewById(R.id.notification_divider);
             this.mNotifContainer = view.findViewById(R.id.notif_container);
             this.mQuickReply = view.findViewById(R.id.notification_quick_reply);
@@ -264,7 +264,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // visibility, dimming and the hide button.
             holder.mWimateContainer.setVisibility(View.GONE);
 
-            holder.mLinearLayout.setVisibility(notification.hasQuickActions() ? View.VISIBLE : View.GONE);
+            holder.mQuickActionsPanel.setVisibility(notification.hasQuickActions() ? View.VISIBLE : View.GONE);
 
             holder.mHideNotificationContainer.setVisibility(View.INVISIBLE);
             holder.mHideNotificationIcon.setColorFilter(mSmartFolioThemeManager.getThemeColor());
@@ -286,7 +286,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             holder.mWimateContainer.setVisibility(View.VISIBLE);
 
-            holder.mLinearLayout.setVisibility(View.GONE);
+            holder.mQuickActionsPanel.setVisibility(View.GONE);
 
             holder.mStepsGoal.setText(notification.getStepGoal());
             holder.mCurrentSteps.setText(notification.getStepReached());
