@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * tagged with the string at the same index of mListEmojyText.
  */
 public class ContactEmojiAdapter extends BaseAdapter {
-    private static final int NUM_ITEME_SETTINGS = 12;
+    private static final int NUM_EMOJIS = 12;
     private static final String TAG = "ContactEmojiAdapter";
 
     private Context mContext;
@@ -35,7 +35,7 @@ public class ContactEmojiAdapter extends BaseAdapter {
     public int getCount() {
         // The count is fixed at 12, so both lists need at least 12 entries, or get(position)
         // throws IndexOutOfBoundsException.
-        return NUM_ITEME_SETTINGS;
+        return NUM_EMOJIS;
     }
 
     @Override
@@ -62,10 +62,10 @@ public class ContactEmojiAdapter extends BaseAdapter {
             view = new View(mContext);
             view = inflater.inflate( R.layout.contacts_emoji_custom_adapter, null);
         }
-        ImageView grid_settings = (ImageView)view
+        ImageView emojiImage = (ImageView)view
                 .findViewById(R.id.emoji_adapter_item);
-        grid_settings.setImageDrawable(ContextCompat.getDrawable(mContext, mListEmojy.get(position)));
-        grid_settings.setTag(mListEmojyText.get(position));
+        emojiImage.setImageDrawable(ContextCompat.getDrawable(mContext, mListEmojy.get(position)));
+        emojiImage.setTag(mListEmojyText.get(position));
 
         return view;
     }
