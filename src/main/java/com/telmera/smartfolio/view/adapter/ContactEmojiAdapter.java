@@ -59,7 +59,6 @@ public class ContactEmojiAdapter extends BaseAdapter {
         // recycled convertView holds another position's.
         if (convertView == null) {
             // if it's not recycled, initialize some attributes
-            view = new View(mContext);
             view = inflater.inflate( R.layout.contacts_emoji_custom_adapter, null);
         }
         ImageView emojiImage = (ImageView)view
