@@ -21,6 +21,7 @@ import com.telmera.smartfolio.manager.settings.SettingsManagerGps;
 import com.telmera.smartfolio.manager.settings.SettingsManagerTorch;
 import com.telmera.smartfolio.manager.settings.SettingsManagerWifi;
 import com.telmera.smartfolio.manager.settings.SettingsRingerManager;
+import com.telmera.smartfolio.model.eventsBus.settings.BluetoothBusEvent;
 import com.telmera.smartfolio.utils.SettingsUtil;
 import com.telmera.smartfolio.utils.Utils;
 
@@ -106,15 +107,15 @@ public class SettingsAdapter extends BaseAdapter {
             }
             break;
         case 1:
-            // Status 2 shows the on icon and 1 the off icon. Any other value shows the connected
+            // On shows the on icon and off the off icon. Any other value shows the connected
             // icon with an active outline.
-            if (SettingsManagerBluetooth.getInstance(mContext).getmBluetoothSatus() == 2) {
+            if (SettingsManagerBluetooth.getInstance(mContext).getmBluetoothSatus() == BluetoothBusEvent.BLUETOOTH_ON) {
                 imageView.setImageResource(R.drawable.ic_settings_bluetooth_on);
                 outlineImageView.setImageResource(R.drawable.ic_senttings_active);
                 outlineImageView.setColorFilter(SmartFolioThemeManager.getInstance(mContext).getThemeColor());
                 textView.setText(Utils.getStringItemFromArray(mContext.getResources().getStringArray(R.array.settings_item), 1));
             } else if (SettingsManagerBluetooth.getInstance(mContext)
-                    .getmBluetoothSatus() == 1) {
+                    .getmBluetoothSatus() == BluetoothBusEvent.BLUETOOTH_OFF) {
                 imageView.setImageResource(R.drawable.ic_settings_bluetooth_off);
                 outlineImageView.setImageResource(R.drawable.ic_settings_inactive);
                 textView.setText(Utils.getStringItemFromArray(mContext.getResources().getStringArray(R.array.settings_item), 1));
