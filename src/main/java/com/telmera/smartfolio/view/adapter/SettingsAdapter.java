@@ -250,9 +250,9 @@ public class SettingsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected String doInBackground(StatusBarNotification[]... arg0) {
+        protected String doInBackground(StatusBarNotification[]... params) {
             // Only the first array is read, so execute must be given at least one array.
-            StatusBarNotification[] activeNotifications = arg0[0];
+            StatusBarNotification[] activeNotifications = params[0];
             // Clear before re-adding so the rebuilt list holds only the snapshot's allowed
             // notifications, with no leftovers.
             SmartFolioNotificationManager.getInstance(mContext).clearAll();
