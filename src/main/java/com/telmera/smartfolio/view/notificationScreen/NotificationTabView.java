@@ -301,11 +301,11 @@ public class NotificationTabView extends RelativeLayout implements Notifications
     }
 
     /**
-     * The last parameter is the emoji count, not an index. maxParticles is 100 / i, so 3 emojis
-     * give 33 particles per system. Each particle lives 500 ms.
+     * maxParticles is 100 / emojiCount, so 3 emojis give 33 particles per system. Each particle
+     * lives 500 ms.
      */
-    private ParticleSystem getParticleSystem(Drawable drawable, int acceleration, int i) {
-        ParticleSystem particleSystem = new ParticleSystem(mNotificationContainer, 100 / i,
+    private ParticleSystem getParticleSystem(Drawable drawable, int acceleration, int emojiCount) {
+        ParticleSystem particleSystem = new ParticleSystem(mNotificationContainer, 100 / emojiCount,
                 drawable, 500);
         particleSystem.setScaleRange(0.7f, 2.3f);
         particleSystem.setSpeedModuleAndAngleRange(0.17f, 0.46f, 220, 260);
