@@ -499,9 +499,10 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
     private void unlockAnimation(){
         // false lets each child keep its own interpolator instead of sharing the set's.
         AnimationSet set = new AnimationSet(false);
-        // Type 0 is Animation.ABSOLUTE, so the container moves up by a fixed 1000 px, independent
+        // With Animation.ABSOLUTE the container moves up by a fixed 1000 px, independent
         // of its height.
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, 0, 0, 0, 0, 0, 0, -1000);
+        TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0,
+                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -1000);
         mTranslateAnimation.setDuration(200);
         // fillAfter keeps the container off-screen and transparent after the 200 ms run, until
         // onAnimationEnd sets it GONE.
