@@ -431,9 +431,9 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
                     }
                     break;
                 default:
-                    String mQuery = getContext().getString(R.string.welcome_screen_multiple_notif_counter_text,notificationCount);
+                    String countText = getContext().getString(R.string.welcome_screen_multiple_notif_counter_text,notificationCount);
                     if(mNotifCounter!=null) {
-                        mNotifCounter.setText(mQuery);
+                        mNotifCounter.setText(countText);
                     }
                     break;
             }
