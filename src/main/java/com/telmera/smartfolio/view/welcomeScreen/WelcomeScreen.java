@@ -313,7 +313,7 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
     private void updatePlayerButtons(int status) {
         // Only STATE_PLAYING shows the pause icon. Paused, stopped, buffering and any unknown
         // state all show play.
-        switch ((status)) {
+        switch (status) {
             case PlaybackState.STATE_PLAYING:
                 if (playPauseBt!=null)
                     playPauseBt.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_player_pause));
