@@ -196,7 +196,7 @@ public class SmartFolioNotification implements Comparable<SmartFolioNotification
         // Swapping the arguments to Long.compare gives descending order: times 200 and 100 put 200
         // first. Different notifications with equal times compare as 0, so a sorted set would keep
         // only one of them.
-        long compareTime = (notification).getTimeElapsed();
+        long compareTime = notification.getTimeElapsed();
         /* Newest first (descending time) */
         return Long.compare(compareTime, this.getTimeElapsed());
     }
