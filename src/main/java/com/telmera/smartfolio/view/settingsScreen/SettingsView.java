@@ -217,7 +217,6 @@ public class SettingsView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LowBatteryEventBus lowBatteryMode) {
         LogUtil.d(TAG, "LowBattery " + lowBatteryMode.isLowBattery());
-        boolean isLowBattery = lowBatteryMode.isLowBattery();
     }
 
 
