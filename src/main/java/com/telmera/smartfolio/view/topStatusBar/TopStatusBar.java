@@ -76,7 +76,7 @@ public class TopStatusBar extends RelativeLayout implements View.OnClickListener
         powerStatusLayout.setOnClickListener(this);
         mBatteryProgress = (CircularProgressBar) powerStatusLayout.findViewById(R.id.power_pb);
 
-        // Runs only after mBatteryProgress is found on line 74. Its null checks would otherwise
+        // Runs only after mBatteryProgress is found above. Its null checks would otherwise
         // skip the battery colour silently, so keep this call below that lookup.
         updateUITheme();
 
