@@ -176,7 +176,7 @@ public class SettingsView extends RelativeLayout {
     public void onEvent(BluetoothBusEvent bluetoothStatusEvent) {
         // Each handler stores the new state before redrawing, so the next tap on that cell acts on
         // it.
-        mBtStatus = bluetoothStatusEvent.isStatus();
+        mBtStatus = bluetoothStatusEvent.getStatus();
         updateViews();
     }
 

@@ -6,7 +6,7 @@ public class BluetoothBusEvent {
     public static final int BLUETOOTH_ON = 2;
     public static final int BLUETOOTH_CONNECTED = 3;
     /**
-     * Holds one of the BLUETOOTH_* codes, 1 to 3; isStatus returns this int, not a boolean.
+     * Holds one of the BLUETOOTH_* codes, 1 to 3.
      */
     private int status;
 
@@ -14,7 +14,7 @@ public class BluetoothBusEvent {
         this.status = status;
     }
 
-    public int isStatus() {
+    public int getStatus() {
         return status;
     }
 
