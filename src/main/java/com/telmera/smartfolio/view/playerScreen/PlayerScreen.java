@@ -78,11 +78,11 @@ public class PlayerScreen extends RelativeLayout implements View.OnClickListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
-        // This flag must be set before isEmptyState(), which reads it. A session counts as active
+        // This flag must be set before updateEmptyState(), which reads it. A session counts as active
         // only when PlayerManager reports an active media controller.
         mPlayerSessionStatus = PlayerManager.getInstance(getContext()).getActiveMediaController()!=null;
         LogUtil.d(TAG, "mPlayerSessionStatus "+mPlayerSessionStatus);
-        isEmptyState();
+        updateEmptyState();
         // This runs again on every attach because the last used player and the playback state can
         // change between the constructor and a later attach.
         initPlayerButtons();
@@ -211,7 +211,7 @@ public class PlayerScreen extends RelativeLayout implements View.OnClickListener
      * allows the app. Any other case shows the empty layout. The same result is passed to
      * TrackingHelper.
      */
-    private void isEmptyState() {
+    private void updateEmptyState() {
 
         MediaMetadata mediaMetadata = PlayerManager.getInstance(getContext()).getCurrentTrack();
 
