@@ -122,7 +122,7 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        // initUI() reads mPlayerSessionStatus through isTrackAvailable(), so it is refreshed first
+        // initUI() reads mPlayerSessionStatus through getAvailableTrack(), so it is refreshed first
         // and the layout follows a session that started or stopped since the constructor.
         mPlayerSessionStatus = PlayerManager.getInstance(getContext()).getActiveMediaController() != null;
         initUI();
@@ -184,7 +184,7 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
         // A null model selects the default layout. In that case the player fields stay null, and
         // the default-only fields (battery, time, date, welcome text) stay null in the player
         // case.
-        TrackModel model = isTrackAvailable();
+        TrackModel model = getAvailableTrack();
         if(model!=null) {
             defaultContainer.setVisibility(GONE);
             mToolbarContainer.setVisibility(VISIBLE);
@@ -269,7 +269,7 @@ public class WelcomeScreen extends RelativeLayout implements View.OnClickListene
         initToolBarWelcomeScreenDefault();
     }
 
-    private TrackModel isTrackAvailable(){
+    private TrackModel getAvailableTrack(){
         MediaMetadata metadata = PlayerManager.getInstance(getContext()).getCurrentTrack();
         // A track is shown only when a media session was active at construction, metadata exists,
         // and the player manager accepts the source app.
