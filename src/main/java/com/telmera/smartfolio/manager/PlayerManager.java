@@ -89,9 +89,7 @@ public class PlayerManager extends MediaController.Callback
                     if (mControllers.get(i).getMetadata() != null) {
 
                         LogUtil.d(TAG, "my controllers " + mControllers.get(i).getSessionToken().toString());
-                        if (mMediaController != null) mMediaController.unregisterCallback(this);
-                        mMediaController = mControllers.get(i);
-                        mMediaController.registerCallback(this);
+                        setCurrentController(mControllers.get(i));
                     }
                 }
             } else {
@@ -169,9 +167,8 @@ public class PlayerManager extends MediaController.Callback
     }
 
     /**
-     * The last non-null controller in the list becomes current, and the one it replaces loses the
-     * callback. Unregistering before registering keeps a controller that is reported again from
-     * getting a second callback. An empty list clears the current controller.
+     * The last non-null controller in the list becomes current. An empty list clears the current
+     * controller.
      */
     @Override
     public void onActiveSessionsChanged(List<MediaController> controllers) {
@@ -185,16 +182,21 @@ public class PlayerManager extends MediaController.Callback
 
                 if (controllers.get(i) != null) {
 
-                    if (this.mMediaController != null) this.mMediaController.unregisterCallback(this);
-                    this.mMediaController = controllers.get(i);
-                    this.mMediaController.unregisterCallback(this);
-                    this.mMediaController.registerCallback(this);
+                    setCurrentController(controllers.get(i));
                 }
             }
-        } else {
-            if (mMediaController != null) mMediaController.unregisterCallback(this);
-            mMediaController = null;
-        }
+        } else setCurrentController(null);
+    }
+
+    /**
+     * Makes the given controller, or none, current. The callback moves to it from the controller
+     * it replaces, so only the current session reports, and a controller made current again holds
+     * it once.
+     */
+    private void setCurrentController(MediaController controller) {
+        if (mMediaController != null) mMediaController.unregisterCallback(this);
+        mMediaController = controller;
+        if (mMediaController != null) mMediaController.registerCallback(this);
     }
 
     /**
@@ -414,9 +416,7 @@ public class PlayerManager extends MediaController.Callback
             List<MediaController> mediaControllers = mMediaSessionManager.getActiveSessions(new ComponentName(mContext, SmartFolioNotificationListener.class));
 
             if (!mediaControllers.isEmpty()) {
-                if (mMediaController != null) mMediaController.unregisterCallback(this);
-                mMediaController = mediaControllers.get(0);
-                mMediaController.registerCallback(this);
+                setCurrentController(mediaControllers.get(0));
                 LogUtil.d(TAG, "getActiveMediaController " + mediaControllers.get(0).getPackageName());
                 return mediaControllers.get(0);
             }
