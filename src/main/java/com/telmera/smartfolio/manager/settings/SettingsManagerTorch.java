@@ -45,8 +45,8 @@ public class SettingsManagerTorch {
 
     /**
      * Turning on is refused at low battery: the torch is left off and a low-battery event is
-     * posted instead. Turning off is never refused. The status is set before the hardware call. The torch callback also updates it when the system
-     * reports a change.
+     * posted instead. Turning off is never refused. The status is set before the hardware call.
+     * The torch callback also updates it when the system reports a change.
      */
     public void manualEnableTorch(boolean enable) {
         if(!enable || isTorchAvailable()){
